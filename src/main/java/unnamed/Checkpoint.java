@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.taltavik.platform.SpriteImage;
+import javax.microedition.lcdui.Graphics;
+
+public final class Checkpoint extends GameObject {
+    private SpriteImage sptImage;
+    public static boolean reached = false;
+    public static int savedGems = 0;
+    public static int savedSection = 0;
+    public static int savedCoins = 0;
+
+    public Checkpoint(int xOffset, int y, boolean flipped) {
+        this.position = new Point();
+        this.position.x = xOffset;
+        if (flipped) {
+            this.sptImage = new SpriteImage("CheckPoint/2.png");
+        } else {
+            this.sptImage = new SpriteImage("CheckPoint/1.png");
+        }
+        this.position.y = (y + TileMap.tileHeight) - (this.sptImage.getHeight() / 2);
+    }
+
+    @Override
+    public void update() {
+        if (GameplayScreen.checkpointReached && GameplayScreen.instance.unicorn.sprite.animId != 7) {
+            this.position.x -= Unicorn.instance.offset.x;
+            this.position.y -= Unicorn.pushOffset;
+        }
+        try {
+            // Save progress once the unicorn has passed the checkpoint
+            if (this.position.x <= Unicorn.instance.position.x - (Unicorn.instance.sprite.getWidth() / 2)) {
+                savedGems = GemCounter.currentLevel;
+                savedSection = Enemy.currentSection;
+                savedCoins = GameplayScreen.coinsEarned;
+                if (!reached) {
+                    Cache.instance.font = GameplayScreen.instance.checkpointFont;
+                    GameplayScreen.instance.spawnFloatingText(1, "checkpoint", Game.screenWidth * 0.5f, Game.screenHeight * 0.5f);
+                }
+                reached = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        SpriteImage.drawImage(g, this.sptImage, ((int) this.position.x) - (this.sptImage.getWidth() / 2), ((int) this.position.y) - (this.sptImage.getHeight() / 2));
+    }
+
+    @Override
+    public boolean collidesWith(GameObject another) {
+        return false;
+    }
+
+    @Override
+    public void handleMessage(int message) {
+    }
+}

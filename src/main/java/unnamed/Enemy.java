@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.taltavik.platform.SpriteImage;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Enemy extends GameObject {
+
+    public static boolean collisionLogged = false;
+
+    public static int hitCount;
+    public static boolean playerDead = false;
+
+    public Enemy(int tileX, int tileY, int objectId) {
+        zOrder = 222;
+        Enemy.playerDead = false;
+        
+        position = new Point();
+        animation = new Animation(this);
+        
+        if (objectId == 1) {
+            animation.addAnimation(SpriteAssets.hurdlesDouble, 1000);
+            width = 50;
+            height = 50;
+        } else if (objectId == 2) {
+            animation.addAnimation(SpriteAssets.crystalBrown, 1000);
+            width = 50;
+            height = 50;
+        } else if (objectId == 3) {
+            animation.addAnimation(SpriteAssets.hurdles, 1000);
+            width = 50;
+            height = 60;
+        } else if (objectId == 4) {
+            animation.addAnimation(SpriteAssets.hurdleRed, 1000);
+            width = 50;
+            height = 50;
+        }
+        
+        position.x = tileX + TileMap.tileWidth - (animation.getFrameWidth() / 2);
+        position.y = tileY + TileMap.tileHeight - (animation.getFrameHeight() / 2);
+        bounds = new Bounds(this, width, height);
+        Enemy.collisionLogged = false;
+    }
+
+    public final void update() {
+        if (GameplayScreen.checkpointReached) {
+            position.x -= Unicorn.scrollX;
+            position.y -= Unicorn.pushOffset;
+        }
+        
+        if (position.x + animation.getFrameWidth() < 0.0f) {
+            Cache.removeFlag = true;
+        }
+        
+        bounds.updateBounds(this, width, height);
+        animation.advanceFrame();
+    }
+
+    public final void draw(Graphics g) {
+        SpriteImage.draw(g, animation.frames[animation.currentAnim][animation.currentFrame], (int) position.x - (animation.getFrameWidth() / 2), (int) position.y - (animation.getFrameHeight() / 2));
+    }
+    
+    public final boolean collidesWith(GameObject other) {
+        if (other.zOrder == 333) {
+            Unicorn player = Unicorn.instance;
+            SceneEffects hud = GameplayScreen.instance.sceneEffects;
+            hud.position.x = position.x;
+            hud.position.y = position.y;
+            
+            if (!Enemy.collisionLogged && animation.currentAnim != 7) {
+                if (!player.dashing && !Unicorn.shieldActive) {
+                    System.out.println("Collision with spikes occured");
+                    Enemy.collisionLogged = true;
+                }
+            }
+            
+            if (player.dashing) {
+                if (MainMenuScreen.soundOn) {
+                    SoundManager.playSound(Codes.smashSound);
+                }
+                
+                Enemy.playerDead = true;
+                Enemy.hitCount++;
+                GameplayScreen.distance += 10.0f;
+                return true;
+            }
+            
+            if (Unicorn.shieldActive) {
+                SceneEffects h = Cache.instance.hud;
+                h.animation.setAnimation(0, true, 1);
+                
+                if (MainMenuScreen.soundOn) {
+                    SoundManager.playSound(Codes.smashSound);
+                }
+                
+                Enemy.playerDead = true;
+                Unicorn.deactivateShield();
+                Enemy.hitCount++;
+                GameplayScreen.distance += 10.0f;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void setState(int state) {
+    }
+}

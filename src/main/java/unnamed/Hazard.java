@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.taltavik.platform.SpriteImage;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Magnet pickup placed by hazardTwoTile markers. Its type id is 666.
+ */
+public final class Hazard extends GameObject {
+    public Hazard(int x, int y) {
+          this.type = 666;
+          this.animation = new Animation(this);
+          this.animation.addAnimation(SpriteAssets.magnet, 800);
+          this.position = new Point(x, y);
+          this.bounds = new Bounds(this, this.boundsWidth, this.boundsHeight);
+    }
+
+    public final void update() {
+          // While the player is in animation 7, world objects stop moving with the player's
+          // velocity.
+          if(GameplayScreen.instance.unicorn.animation.currentAnim != 7) {
+             this.position.x -= Unicorn.instance.velocity.x;
+             this.position.y -= (float) Unicorn.pushOffset;
+          }
+
+          this.animation.advanceFrame();
+          this.bounds.updateBounds(this, this.boundsWidth, this.boundsHeight);
+    }
+
+    public final void paint(Graphics graphics) {
+          SpriteImage.draw(graphics, this.animation.frames[this.animation.currentAnim][this.animation.currentFrame], (int)this.position.x - this.animation.getFrameWidth() / 2, (int)this.position.y - this.animation.getFrameHeight() / 2);
+    }
+
+    /**
+     * Only objects of type 333 trigger it, turning on the magnet with value 5 and playing sound 7.
+     */
+    public final boolean onCollide(GameObject other) {
+        if (other.type == 333) {
+             Unicorn.instance.activateMagnet(5.0F);
+             if(MainMenuScreen.soundOn) {
+                SoundManager.playSound(Codes.codeSeven);
+             }
+
+             return true;
+          }
+          return false;
+    }
+
+    public final void onTouch(int code) {
+    }
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import com.taltavik.platform.ParamTable;
+import com.taltavik.platform.PlatformUtil;
+import com.taltavik.platform.SoundClip;
+
+import java.util.Enumeration;
+
+/**
+ * Static cache of sound clips, keyed by the Codes objects and compared by reference.
+ */
+public final class SoundManager {
+
+    private static ParamTable sounds;
+
+    // Load failures so far; on-demand reloading stops after two
+    private static int failureCount;
+
+    public static void initSounds() {
+        if (!PlatformUtil.isAvailable()) {
+            return;
+        }
+        // The table is created only when the platform is available; every other method returns
+        // early while it is null.
+        SoundManager.sounds = new ParamTable();
+        try {
+            loadSound(Codes.codeSix, 100, "/Audio/GamePlay/run.wav", 1);           //run
+            loadSound(Codes.codeThree, 100, "/Audio/GamePlay/destroy.wav", 1);   //obstacle
+            loadSound(Codes.codeEight, 100, "/Audio/GamePlay/jump.wav", 1);        //jump
+            loadSound(Codes.codeOne, 100, "/Audio/GamePlay/dash.wav", 1);         //dash
+            loadSound(Codes.codeNine, 100, "/Audio/GamePlay/coin.wav", 1);          //coin
+            loadSound(Codes.codeSeven, 100, "/Audio/GamePlay/power_up.wav", 1);      //power-up
+            loadSound(Codes.codeFour, 100, "/Audio/GamePlay/gem.wav", 1);             //gem
+            loadSound(Codes.codeEleven, 100, "/Audio/GamePlay/Player_die.wav", 1); //player die
+            loadSound(Codes.codeTen, 100, "/Audio/GamePlay/gameover.wav", 1);        //gameover
+            loadSound(Codes.codeFive, 100, "/Audio/GamePlay/levelcleared.wav", 1); //levelcleared
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The volume, repeats and path arguments are not all used here: the clip is always built with
+     * volume 100 and one repeat from the given path.
+     */
+    private static void loadSound(Object key, int volume, String path, int repeats) {
+        if (!PlatformUtil.isAvailable()) {
+            return;
+        }
+        if (sounds != null) {
+            sounds.containsKey(key);
+        }
+
+        try {
+            // A failed load is caught and printed here, so the key stays absent and the next
+            // playSound tries the load again.
+            sounds.put(key, new SoundClip(100, path, 1));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void stopSound(Object key) {
+        if (sounds == null) {
+            return;
+        }
+        final ParamTable paramTable = sounds;
+        SoundClip soundClip;
+        // The clip is removed as well as stopped, which frees it and makes the next play reload
+        // it.
+        if ((soundClip = (SoundClip) paramTable.map.remove(key)) != null) {
+            soundClip.stop();
+        }
+    }
+
+    public static void playSound(Object key) {
+        if (!PlatformUtil.isAvailable()) {
+            return;
+        }
+        if (sounds == null) {
+            return;
+        }
+        // After two counted failures, no more on-demand loading is tried, but clips that are
+        // already loaded still play.
+        if (failureCount < 2) {
+            try {
+                // Level-cleared, game-over and die sounds are kept mutually exclusive with run, so
+                // only one of these large clips stays in memory.
+                if (key == Codes.codeFive || key == Codes.codeTen || key == Codes.codeEleven) {
+                    if (!sounds.containsKey(key)) {
+                        // The requested sound is not loaded yet;
+                        // stop and unload the other large sounds before loading it
+                        stopSound(Codes.codeSix);
+                        stopSound(Codes.codeFive);
+                        stopSound(Codes.codeEleven);
+                        stopSound(Codes.codeTen);
+                        try {
+                            if (key == Codes.codeFive) {
+                                loadSound(Codes.codeFive, 100, "/Audio/GamePlay/levelcleared.wav", 1);
+                            } else if (key == Codes.codeTen) {
+                                loadSound(Codes.codeTen, 100, "/Audio/GamePlay/gameover.wav", 1);
+                            } else if (key == Codes.codeEleven) {
+                                loadSound(Codes.codeEleven, 100, "/Audio/GamePlay/Player_die.wav", 1);
+                            }
+                        } catch (Exception e) {
+                            failureCount++;
+                            e.printStackTrace();
+                        }
+                    }
+                } else if (key == Codes.codeSix && !sounds.containsKey(key)) {
+                    // The run sound is not loaded yet;
+                    // stop and unload the other large sounds before loading it
+                    stopSound(Codes.codeFive);
+                    stopSound(Codes.codeEleven);
+                    stopSound(Codes.codeTen);
+                    try {
+                        loadSound(Codes.codeSix, 100, "/Audio/GamePlay/run.wav", 1);
+                    } catch (Exception e) {
+                        failureCount++;
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Throwable t) {
+                failureCount++;
+                System.out.println(t);
+            }
+        }
+        // get returns null for a clip that failed to load, so playback is silently skipped.
+        final ParamTable tableCopy = SoundManager.sounds;
+        final SoundClip soundClip;
+        if ((soundClip = (SoundClip) tableCopy.get(key)) != null) {
+            soundClip.play();
+        }
+    }
+
+    public static void pauseSound(Object key) {
+        if (!PlatformUtil.isAvailable()) {
+            return;
+        }
+        if (sounds == null) {
+            return;
+        }
+        final SoundClip soundClip;
+        if ((soundClip = (SoundClip) sounds.get(key)) != null) {
+            soundClip.pause();
+        }
+    }
+
+    public static void releaseSounds() {
+        if (SoundManager.sounds == null) {
+            return;
+        }
+        final ParamTable paramTable;
+        // The clips are copied into an array first, so stopping them does not iterate the live
+        // map.
+        final Enumeration enumeration = (paramTable = sounds).map.elements();
+        final Object[] items = new Object[paramTable.map.size()];
+        int index = 0;
+        while (enumeration.hasMoreElements()) {
+            items[index++] = enumeration.nextElement();
+        }
+        final Object[] objects;
+        for (int length = (objects = items).length, i = 0; i < length; ++i) {
+            final Object object = objects[i];
+            final SoundClip soundClip;
+            (soundClip = (SoundClip) object).stop();
+        }
+        final ParamTable paramTable2;
+        (paramTable2 = sounds).map.clear();
+        // Setting the table to null disables every play and pause call until initSounds runs
+        // again.
+        sounds = null;
+    }
+}
