@@ -28,8 +28,8 @@ public final class Animation
         // The arrays start with one empty slot; they grow by one only when the last slot is
         // filled, so the first animation takes index 0.
         if (frames[frames.length-1] != null) {
-            frames = (Frame[][])MathUtil.resize(frames, 1);
-            frameDurations = (int[][])MathUtil.resize(frameDurations, 1);
+            frames = (Frame[][])MathUtil.expandRowArray(frames, 1);
+            frameDurations = (int[][])MathUtil.expandIntRows(frameDurations, 1);
         }
 
         frames[frames.length-1] = frameSet;
@@ -79,10 +79,10 @@ public final class Animation
     }
 
     public final int getFrameWidth() {
-        return frames[currentAnim][currentFrame].width;
+        return frames[currentAnim][currentFrame].trimWidth;
     }
 
     public final int getFrameHeight() {
-        return frames[currentAnim][currentFrame].height;
+        return frames[currentAnim][currentFrame].trimHeight;
     }
 }

@@ -16,7 +16,7 @@ public final class Bird extends GameObject
 	
 	public Bird (int x, int y) {
 		
-		type = 111;
+		zOrder = 111;
 		position = new Point();
 		animation = new Animation(this);
         animation.addAnimation(SpriteAssets.coin, 1500);      // 0
@@ -30,7 +30,7 @@ public final class Bird extends GameObject
         pos = new Vector2();
         targetPos = new Vector2();
 	
-        bounds = new Bounds(this, insetX, insetY);
+        bounds = new Bounds(this, width, height);
         animation.setAnimation(0, false, -1);
 	}
 
@@ -61,21 +61,21 @@ public final class Bird extends GameObject
 	    }
 	    // Off the left edge is handled through the same flag as a finished pickup.
 	    if (position.x < 0) {
-	        Cache.birdHit = true;
+	        Cache.removeFlag = true;
 	    }
-	    bounds.updateBounds(this, insetX, insetY);
+	    bounds.updateBounds(this, width, height);
 	    animation.advanceFrame();
 	}
 
 	public final void draw(Graphics graphics) {
-           SpriteImage.draw(graphics, animation.frames[animation.currentAnim][animation.currentFrame], (int)position.x - animation.getFrameWidth()/2, (int)position.y - animation.getFrameHeight()/2);
+           SpriteImage.drawImage(graphics, animation.frames[animation.currentAnim][animation.currentFrame], (int)position.x - animation.getFrameWidth()/2, (int)position.y - animation.getFrameHeight()/2);
 	}
 	
 	@Override
-    public final boolean onContact(final GameObject other) {
+    public final boolean collidesWith(final GameObject other) {
 		if (animation.currentAnim == 0) {
             // 333 is the unicorn's type id
-            if (!(GameplayScreen.instance.unicorn.animation.currentAnim==7) && (other.type == 333)) {
+            if (!(GameplayScreen.instance.unicorn.animation.currentAnim==7) && (other.zOrder == 333)) {
                  animation.setAnimation(1, false, 1);
                 GameplayScreen.coinsEarned += 1;
                  if (MainMenuScreen.soundOn) {
@@ -89,9 +89,9 @@ public final class Bird extends GameObject
     }
 
 	@Override
-      public final void handleAction(final int anim) {
+      public final void onAnimationEnd(final int anim) {
           if (anim == 1) {
-              Cache.birdHit = true;
+              Cache.removeFlag = true;
           }
       }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.platform.ParamTable;
-import com.taltavik.platform.ResourceLoader;
+import com.taltavik.platform.FileLoader;
 import com.taltavik.platform.SpriteImage;
 
 import javax.microedition.lcdui.Graphics;
@@ -23,7 +23,7 @@ public final class BitmapFont {
     public BitmapFont(String srcImagePath) {
         try {
             glyphs = new ParamTable();
-            String data = ResourceLoader.loadText(srcImagePath + ".sprites");
+            String data = FileLoader.loadText(srcImagePath + ".sprites");
 
             int begin = 0;
             int numberOfChars = 0;

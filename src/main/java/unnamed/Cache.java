@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.platform.ObjectList;
-import com.taltavik.platform.Particle;
+import com.taltavik.platform.TextEffect;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -14,6 +14,7 @@ public final class Cache {
     private Unicorn player;
     public static ParticleLayer particles;
     public SceneEffects hud;
+    public static Object scratch;
 
     public static Cache instance;
 
@@ -49,16 +50,16 @@ public final class Cache {
         }
 
         ParticleLayer layer = Cache.particles;
-        for (int i = 0; i < layer.particleList.items.size(); i++) {
-            Particle particle = (Particle) layer.particleList.get(i);
+        for (int i = 0; i < layer.messages.items.size(); i++) {
+            TextEffect particle = (TextEffect) layer.messages.get(i);
             long elapsed = System.currentTimeMillis() - particle.startTime;
             particle.position.x += particle.velocity.x;
             particle.position.y += particle.velocity.y;
             if (elapsed >= particle.duration) {
                 // an expired particle drops the head of the list, not the current entry
-                layer.particleList.items.removeElementAt(0);
-                if (layer.particleList.items.size() > 0) {
-                    layer.particleList.get(0);
+                layer.messages.items.removeElementAt(0);
+                if (layer.messages.items.size() > 0) {
+                    layer.messages.get(0);
                 }
             }
         }
@@ -76,7 +77,7 @@ public final class Cache {
         }
         player.draw(g);
         if (Enemy.playerDead) {
-            hud.render(g);
+            hud.draw(g);
         }
         particles.paint(g);
     }

@@ -23,18 +23,18 @@ public final class Checkpoint extends GameObject {
 
     @Override
     public void update() {
-        if (GameplayScreen.checkpointReached && GameplayScreen.instance.unicorn.sprite.animId != 7) {
-            this.position.x -= Unicorn.instance.offset.x;
+        if (GameplayScreen.checkpointReached && GameplayScreen.instance.unicorn.animation.currentAnim != 7) {
+            this.position.x -= Unicorn.instance.velocity.x;
             this.position.y -= Unicorn.pushOffset;
         }
         try {
             // Save progress once the unicorn has passed the checkpoint
-            if (this.position.x <= Unicorn.instance.position.x - (Unicorn.instance.sprite.getWidth() / 2)) {
-                savedGems = GemCounter.currentLevel;
-                savedSection = Enemy.currentSection;
+            if (this.position.x <= Unicorn.instance.position.x - (Unicorn.instance.animation.getFrameWidth() / 2)) {
+                savedGems = GemCounter.defeatedCount;
+                savedSection = Enemy.hitCount;
                 savedCoins = GameplayScreen.coinsEarned;
                 if (!reached) {
-                    Cache.instance.font = GameplayScreen.instance.checkpointFont;
+                    Cache.particles.font = GameplayScreen.instance.checkpointFont;
                     GameplayScreen.instance.spawnFloatingText(1, "checkpoint", Game.screenWidth * 0.5f, Game.screenHeight * 0.5f);
                 }
                 reached = true;
@@ -45,7 +45,7 @@ public final class Checkpoint extends GameObject {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         SpriteImage.drawImage(g, this.sptImage, ((int) this.position.x) - (this.sptImage.getWidth() / 2), ((int) this.position.y) - (this.sptImage.getHeight() / 2));
     }
 
@@ -55,6 +55,6 @@ public final class Checkpoint extends GameObject {
     }
 
     @Override
-    public void handleMessage(int message) {
+    public void onAnimationEnd(int message) {
     }
 }

@@ -196,7 +196,7 @@ public final class CreditsScreen extends Screen {
         this.bodyFont = Navigator.fontHeading;
     }
 
-    public final void onEvent(final int type) {
+    public final void onKeyRepeated(final int type) {
     }
 
     public final void update() {
@@ -213,8 +213,8 @@ public final class CreditsScreen extends Screen {
         CursorController.update();
     }
 
-    public final void render(final Graphics g) {
-        SpriteImage.draw(g, this.backgroundImage, Game.screenWidth / 2 - this.backgroundImage.getWidth() / 2, Game.screenHeight / 2 - this.backgroundImage.getHeight() / 2);
+    public final void paint(final Graphics g) {
+        SpriteImage.drawImage(g, this.backgroundImage, Game.screenWidth / 2 - this.backgroundImage.getWidth() / 2, Game.screenHeight / 2 - this.backgroundImage.getHeight() / 2);
         for (int i = 0; i < this.credits1.length; ++i) {
             if (this.credits1 == null) {
                 return;
@@ -238,11 +238,11 @@ public final class CreditsScreen extends Screen {
                 this.bodyFont.drawText(this.credits2[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.bodyFont.measure(this.credits2[i][0]) / 2, pos);
             }
         }
-        SpriteImage.draw(g, this.backButtonImage, 0, Game.screenHeight - this.backButtonImage.getHeight());
+        SpriteImage.drawImage(g, this.backButtonImage, 0, Game.screenHeight - this.backButtonImage.getHeight());
         CursorController.render(g);
     }
 
-    public final void handleKey(final int keyCode) {
+    public final void onKeyPressed(final int keyCode) {
         CursorController.keyPressed(keyCode);
         // Keys 103, 102 and 108 act as a tap at the cursor position, but only when a cursor
         // exists.
@@ -254,7 +254,7 @@ public final class CreditsScreen extends Screen {
         }
     }
 
-    public final void handleKeyReleased(final int keyCode) {
+    public final void onKeyReleased(final int keyCode) {
         CursorController.keyReleased(keyCode);
         if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && CursorController.cursor != null) {
             this.onPointerReleased(keyCode, (int) CursorController.cursor.x, (int) CursorController.cursor.y);
@@ -282,17 +282,17 @@ public final class CreditsScreen extends Screen {
         this.lastTouchY = y;
     }
 
-    public final void goBack() {
+    public final void onBackKey() {
         Navigator.goToScreen(1000);
     }
 
-    public final void onShow() {
+    public final void onResume() {
     }
 
-    public final void onHide() {
+    public final void onPause() {
     }
 
-    public final void unload() {
+    public final void releaseResources() {
         this.backButtonImage = null;
         this.backgroundImage = null;
         this.backButtonImage = null;

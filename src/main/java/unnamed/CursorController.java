@@ -41,7 +41,7 @@ public final class CursorController {
             return;
         }
 
-        com.taltavik.platform.SpriteImage.a(g, cursorImage, (int) cursor.x, (int) cursor.y);
+        com.taltavik.platform.SpriteImage.drawImage(g, cursorImage, (int) cursor.x, (int) cursor.y);
     }
 
     /**

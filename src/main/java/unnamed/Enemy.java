@@ -10,6 +10,7 @@ public final class Enemy extends GameObject {
 
     public static int hitCount;
     public static boolean playerDead = false;
+    public static boolean restartPending;
 
     public Enemy(int tileX, int tileY, int objectId) {
         zOrder = 222;
@@ -57,7 +58,7 @@ public final class Enemy extends GameObject {
     }
 
     public final void draw(Graphics g) {
-        SpriteImage.draw(g, animation.frames[animation.currentAnim][animation.currentFrame], (int) position.x - (animation.getFrameWidth() / 2), (int) position.y - (animation.getFrameHeight() / 2));
+        SpriteImage.drawImage(g, animation.frames[animation.currentAnim][animation.currentFrame], (int) position.x - (animation.getFrameWidth() / 2), (int) position.y - (animation.getFrameHeight() / 2));
     }
     
     public final boolean collidesWith(GameObject other) {
@@ -76,7 +77,7 @@ public final class Enemy extends GameObject {
             
             if (player.dashing) {
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.smashSound);
+                    SoundManager.playSound(Codes.codeThree);
                 }
                 
                 Enemy.playerDead = true;
@@ -90,7 +91,7 @@ public final class Enemy extends GameObject {
                 h.animation.setAnimation(0, true, 1);
                 
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.smashSound);
+                    SoundManager.playSound(Codes.codeThree);
                 }
                 
                 Enemy.playerDead = true;
@@ -103,6 +104,6 @@ public final class Enemy extends GameObject {
         return false;
     }
 
-    public final void setState(int state) {
+    public final void onAnimationEnd(int state) {
     }
 }

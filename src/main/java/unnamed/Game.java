@@ -3,7 +3,7 @@ package unnamed;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.SoundClip;
 import com.taltavik.platform.Storage;
-import com.taltavik.platform.Utils;
+import com.taltavik.platform.PlatformUtils;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
@@ -24,13 +24,13 @@ public final class Game {
           instance = this;
           screenWidth = GameMIDlet.instance.getWidth();
           screenHeight = GameMIDlet.instance.getHeight();
-          SoundClip.load("/audio/click.wav");
-          Utils.init();
+          SoundClip.load("/Audio/click.wav");
+          PlatformUtils.initialize();
           // The UUID is read from storage once at startup. If it is missing, one is built from the
           // player's first inputs.
-          uuidObtained = Storage.read("UUID") != null;
+          uuidObtained = Storage.get("UUID") != null;
           if(uuidObtained) {
-             uuid = Storage.read("UUID");
+             uuid = Storage.get("UUID");
           }
 
           System.out.println("isUUIDObtained: " + uuidObtained);
@@ -189,10 +189,10 @@ public final class Game {
        }
 
        if(!uuidObtained && uuidBuffer.length() > 13) {
-          uuid = Utils.toUuid(uuidBuffer);
+          uuid = PlatformUtils.toUuid(uuidBuffer);
           System.out.println("Saving UUID" + " " + uuid);
           uuidObtained = true;
-          Storage.write("UUID", uuid);
+          Storage.set("UUID", uuid);
        }
 
     }

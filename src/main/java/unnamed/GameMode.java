@@ -8,6 +8,7 @@ public final class GameMode extends GameObject {
     private SpriteImage endpointImage;
     public static GameMode instance;
     public static boolean reachedEnd;
+    public static boolean paused;
 
     public GameMode(int x, int y) {
         GameMode.instance = this;
@@ -34,7 +35,7 @@ public final class GameMode extends GameObject {
                 }
                 
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.levelEndSound);
+                    SoundManager.playSound(Codes.codeFive);
                 }
             }
         } catch (Exception e) {
@@ -45,13 +46,13 @@ public final class GameMode extends GameObject {
     public final void draw(Graphics g) {
         float targetX = Game.screenWidth - endpointImage.getWidth();
         if (position.x < targetX) {
-            SpriteImage.draw(g, endpointImage, Game.screenWidth - endpointImage.getWidth(), (int) position.y);
+            SpriteImage.drawImage(g, endpointImage, Game.screenWidth - endpointImage.getWidth(), (int) position.y);
         } else {
-            SpriteImage.draw(g, endpointImage, (int) position.x, (int) position.y);
+            SpriteImage.drawImage(g, endpointImage, (int) position.x, (int) position.y);
         }
     }
 
-    public final void setState(int state) {
+    public final void onAnimationEnd(int state) {
     }
 
     public final boolean collidesWith(GameObject other) {

@@ -17,5 +17,5 @@ public abstract class GameObject {
 	public abstract void update();
 	public abstract void draw(Graphics g);
 	public abstract boolean collidesWith(GameObject other);
-	public abstract void setState(int newState);
+	public abstract void onAnimationEnd(int anim);
 }

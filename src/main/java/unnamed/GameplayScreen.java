@@ -83,7 +83,7 @@ public final class GameplayScreen extends Screen {
 
             // Levels 0 and 1 begin on the help screen; later levels go straight to loading, which
             // runs inside update() while state is 700.
-            if (LevelProgress.currentLevel == 1 || LevelProgress.currentLevel == 0) {
+            if (LevelProgress.levelId == 1 || LevelProgress.levelId == 0) {
                 state = 1200;
             } else {
                 state = 700;
@@ -92,8 +92,8 @@ public final class GameplayScreen extends Screen {
             SpriteAssets.loadImages();
 
             PlatformUtils.initialize();
-            Navigator.userName = Storage.load("userName");
-            topScoreText = Storage.load("topScore");
+            Navigator.userName = Storage.get("userName");
+            topScoreText = Storage.get("topScore");
             if (topScoreText != null){
                 Navigator.topScore = Integer.parseInt(topScoreText);
             } else {
@@ -251,7 +251,7 @@ public final class GameplayScreen extends Screen {
 
                     // The level is loaded after the images and tile tables above, and before
                     // positions are laid out, which use sizes of the loaded images.
-                    LevelProgress.loadLevel();
+                    LevelProgress.clearLevelTiles();
 
                     lives = 5;
                     System.out.println("Life: " + lives);
@@ -334,7 +334,7 @@ public final class GameplayScreen extends Screen {
                     loadProgress = 20;
 
                     if (MainMenuScreen.arcadeMode) {
-                        tileMap = new TileMap(LevelProgress.getMapPath(), 20, 20);
+                        tileMap = new TileMap(LevelProgress.getLevelMapPath(), 20, 20);
 
                         spawnPos = tileMap.findTileOfType(TileMap.spawnTile, 0);
                         // Moves the spawn one tile down so it is measured from the spawn tile's
@@ -354,7 +354,7 @@ public final class GameplayScreen extends Screen {
                         loadProgress = 60;
                         respawnX = (int) spawnPos.x - tileMap.scrollX;
                         // aligns with the tiles' bottom surface
-                        respawnY = (int) spawnPos.y + TileMap.tileHeight - unicorn.sprite.getHeight() / 2
+                        respawnY = (int) spawnPos.y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2
                                 - tileMap.scrollY;
                         PlatformUtils.sleep(300);
                         loadProgress = 80;
@@ -404,7 +404,7 @@ public final class GameplayScreen extends Screen {
                         PlatformUtils.sleep(100);
                         respawnX = (int) spawnPos.x - tileMap.scrollX;
                         // aligns above the tiles' bottom surface
-                        respawnY = spawnTilePos_y + TileMap.tileHeight - unicorn.sprite.getHeight() / 2 - tileMap.scrollY;
+                        respawnY = spawnTilePos_y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
                     }
 
                     // These lines run for both modes and override the mode-specific respawn
@@ -413,7 +413,7 @@ public final class GameplayScreen extends Screen {
                     // than in arcade mode.
                     PlatformUtils.sleep(100);
                     respawnX = (int) spawnPos.x - tileMap.scrollX - 60;
-                    respawnY = (int) spawnPos.y + TileMap.tileHeight - unicorn.sprite.getHeight() / 2 - tileMap.scrollY;
+                    respawnY = (int) spawnPos.y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
 
                     unicorn.position.x = respawnX;
                     unicorn.position.y = respawnY;
@@ -470,7 +470,7 @@ public final class GameplayScreen extends Screen {
                         if (!Navigator.userName.trim().toLowerCase().equals(name.toLowerCase())
                                 && !name.trim().equals("")) {
                             Navigator.userName = name;
-                            Storage.save("userName", Navigator.userName);
+                            Storage.set("userName", Navigator.userName);
                             userNamePos.x = (int) (Game.screenWidth * 0.65)
                                     - mainFont.measure(Navigator.userName) / 2;
 
@@ -481,7 +481,7 @@ public final class GameplayScreen extends Screen {
 
             // Falling below the screen by half the sprite height counts as a death. It is ignored
             // while input is locked, for example during the level-end run-out.
-            if (unicorn.position.y >= Game.screenHeight + unicorn.sprite.getHeight() / 2 && !GameMode.inputLocked) {
+            if (unicorn.position.y >= Game.screenHeight + unicorn.animation.getFrameHeight() / 2 && !GameMode.reachedEnd) {
                 // Already on the game-over or save-me screen, so the death is not handled twice.
                 if (state == 500 || state == 1100) {
                     return;
@@ -513,7 +513,7 @@ public final class GameplayScreen extends Screen {
                     // overlay takes input.
                     PlatformUtils.sleep(1000);
                 }
-            } else if (!GameMode.inputLocked && checkpointReached && unicorn.sprite.animState != 7
+            } else if (!GameMode.reachedEnd && checkpointReached && unicorn.animation.currentAnim != 7
                     && state != 500) {
                 if (MainMenuScreen.survivalMode) {
                     // Survival score: distance grows by velocity.x / 100 each update while the
@@ -540,7 +540,7 @@ public final class GameplayScreen extends Screen {
 
 
         for (int i = 0; i < unicorn.frontSprites.length; i++) {
-            unicorn.frontSprites[i].update();
+            unicorn.frontSprites[i].resetPoints();
         }
         unicorn.deactivateMagnet();
 
@@ -557,15 +557,15 @@ public final class GameplayScreen extends Screen {
                 // Without a checkpoint, all counters reset and the player restarts from the
                 // level's first spawn tile.
                 if (!Checkpoint.reached) {
-                    GemCounter.gemsCollected = 0;
-                    Enemy.obstaclesCleared = 0;
+                    GemCounter.defeatedCount = 0;
+                    Enemy.hitCount = 0;
                     coinsEarned = 0;
                     totalGems = 0;
                     totalObstacles = 0;
 
                     // Entities are cleared and tile-done flags are reset so that everything
                     // spawned from the map comes back.
-                    Cache.entities.elements.removeAllElements();
+                    Cache.objects.items.removeAllElements();
                     tileMap.clearTileDone();
                     spawnPos = tileMap.findTileOfType(TileMap.spawnTile, 0);
                     spawnPos.y += TileMap.tileHeight;
@@ -577,32 +577,32 @@ public final class GameplayScreen extends Screen {
                     // the spawn, which is the same offset used at load time.
                     unicorn.position.x = spawnPos.x - tileMap.scrollX;
                     unicorn.position.x = spawnPos.x - tileMap.scrollX - 60;
-                    unicorn.sprite.setAnimation(5, false, 1);
-                    unicorn.shadow.attachTo(unicorn, 0, 0);
-                    unicorn.position.y = spawnPos.y + TileMap.tileHeight - unicorn.sprite.getHeight() / 2 - tileMap.scrollY;
-                    GemCounter.gemsCollected = 0;
-                    Enemy.obstaclesCleared = 0;
-                    Enemy.inputBlocked = false;
+                    unicorn.animation.setAnimation(5, false, 1);
+                    unicorn.bounds.updateBounds(unicorn, 0, 0);
+                    unicorn.position.y = spawnPos.y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
+                    GemCounter.defeatedCount = 0;
+                    Enemy.hitCount = 0;
+                    Enemy.collisionLogged = false;
                     checkpointReached = false;
                 } else {
                     // With a checkpoint, the counters are restored from values saved in
                     // Checkpoint, and the player respawns at the first bossTile.
-                    GemCounter.gemsCollected = Checkpoint.savedLevel;
-                    Enemy.obstaclesCleared = Checkpoint.savedSection;
-                    coinsEarned = Checkpoint.savedStage;
-                    Enemy.inputBlocked = false;
-                    Cache.entities.elements.removeAllElements();
+                    GemCounter.defeatedCount = Checkpoint.savedGems;
+                    Enemy.hitCount = Checkpoint.savedSection;
+                    coinsEarned = Checkpoint.savedCoins;
+                    Enemy.collisionLogged = false;
+                    Cache.objects.items.removeAllElements();
                     tileMap.clearTileDone();
                     checkpointPos = tileMap.findTileOfType(TileMap.bossTile, 0);
                     checkpointPos.y += TileMap.tileHeight;
                     tileMap.scrollX = (int) (checkpointPos.x - tileOffsetX);
                     tileMap.scrollY = (int) (checkpointPos.y - tileOffsetY);
-                    unicorn.sprite.setAnimation(5, false, 1);
-                    unicorn.shadow.attachTo(unicorn, 0, 0);
+                    unicorn.animation.setAnimation(5, false, 1);
+                    unicorn.bounds.updateBounds(unicorn, 0, 0);
                     checkpointX = (int) (checkpointPos.x - tileMap.scrollX) + 25;
                     // The y position comes from checkpointY below, and onKeyPressed and
                     // onPointerPressed compare against it to detect the waiting pose.
-                    checkpointY = (int) (checkpointPos.y - tileMap.scrollY + TileMap.tileHeight - unicorn.shadow.update() / 2);
+                    checkpointY = (int) (checkpointPos.y - tileMap.scrollY + TileMap.tileHeight - unicorn.bounds.height() / 2);
 
                     // The final x is 45 px left of the checkpoint tile (+25 then -70).
                     checkpointX = (int) (checkpointPos.x - tileMap.scrollX) + 25 - 70;
@@ -631,13 +631,13 @@ public final class GameplayScreen extends Screen {
         unicorn.dashing = false;
     }
 
-    public final void render(Graphics canvas) {
+    public final void paint(Graphics canvas) {
         try {
             if (state == 100) {
                 // The level is complete once the unicorn has run fully off the right edge while
                 // input is locked. This is checked in render(), so it fires on the next drawn
                 // frame.
-                if (unicorn.position.x - unicorn.sprite.getWidth() >= Game.screenWidth && GameMode.inputLocked) {
+                if (unicorn.position.x - unicorn.animation.getFrameWidth() >= Game.screenWidth && GameMode.reachedEnd) {
                     // Run coins are banked and saved before the results are worked out, so they
                     // survive quitting from the results screen.
                     Navigator.coins = coinsEarned + Navigator.coins;
@@ -652,15 +652,15 @@ public final class GameplayScreen extends Screen {
                     survivalBadge = SpriteAssets.failedStarImage;
 
                     System.out.println(
-                            "noAllGems " + totalGems + " countGemsCollected " + GemCounter.gemsCollected);
+                            "noAllGems " + totalGems + " countGemsCollected " + GemCounter.defeatedCount);
                     System.out.println("noAllObstacle " + totalObstacles + " countGemsCollected "
-                            + Enemy.obstaclesCleared);
+                            + Enemy.hitCount);
 
                     // Percentages use float division; with 9 of 10 gems the result is 90. Each
                     // star needs at least 80%.
-                    gemsPercent = ((float) GemCounter.gemsCollected / (float) totalGems) * 100;
+                    gemsPercent = ((float) GemCounter.defeatedCount / (float) totalGems) * 100;
 
-                    obstaclePercent = ((float) Enemy.obstaclesCleared / (float) totalObstacles) * 100;
+                    obstaclePercent = ((float) Enemy.hitCount / (float) totalObstacles) * 100;
 
                     System.out.println("percentageGems " + gemsPercent);
                     System.out.println("percentageObstacle " + obstaclePercent);
@@ -683,13 +683,13 @@ public final class GameplayScreen extends Screen {
                     }
                     // Saves the star count (0..3) for this level before state 600 draws the
                     // results.
-                    LevelProgress.saveStars(starCount);
+                    LevelProgress.saveStarsForLevel(starCount);
 
                 }
                 if (MainMenuScreen.arcadeMode) {
                     SpriteImage.drawImage(canvas, backgroundImage, 0, 0);
                     background.draw(canvas);
-                    Cache.drawLayers(canvas);
+                    Cache.renderEndOfLevel(canvas);
                     tileMap.paint(canvas, Game.screenWidth, Game.screenHeight, 0);
                     particles.render(canvas);
                     SpriteImage.drawImage(canvas, SpriteAssets.pauseImage, (int) pausePosition.x, (int) pausePosition.y);
@@ -700,19 +700,19 @@ public final class GameplayScreen extends Screen {
 
                     SpriteImage.drawImage(canvas, SpriteAssets.gemsIcon, (int) (Game.screenWidth * 0.30),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("" + GemCounter.gemsCollected + "/" + totalGems, canvas, (int) (Game.screenWidth * 0.30) + SpriteAssets.gemsIcon.getWidth(),
+                    headerFont.drawText("" + GemCounter.defeatedCount + "/" + totalGems, canvas, (int) (Game.screenWidth * 0.30) + SpriteAssets.gemsIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
                     SpriteImage.drawImage(canvas, SpriteAssets.hurdlesIcon, (int) (Game.screenWidth * 0.55),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("" + Enemy.obstaclesCleared + "/" + totalObstacles, canvas, (int) (Game.screenWidth * 0.55) + SpriteAssets.hurdlesIcon.getWidth(),
+                    headerFont.drawText("" + Enemy.hitCount + "/" + totalObstacles, canvas, (int) (Game.screenWidth * 0.55) + SpriteAssets.hurdlesIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
                 } else if (MainMenuScreen.survivalMode) {
 
                     SpriteImage.drawImage(canvas, backgroundImage, 0, 0);
                     background.draw(canvas);
-                    Cache.drawLayers(canvas);
+                    Cache.renderEndOfLevel(canvas);
                     tileMap.paint(canvas, Game.screenWidth, Game.screenHeight, 0);
                     particles.render(canvas);
 
@@ -810,7 +810,7 @@ public final class GameplayScreen extends Screen {
 
                 // Drawing the game-over screen also clears the enemy input block and the
                 // checkpoint, so a later restart begins with neither.
-                Enemy.inputBlocked = false;
+                Enemy.collisionLogged = false;
                 Checkpoint.reached = false;
 
                 pauseBackgroundMusic();
@@ -872,7 +872,7 @@ public final class GameplayScreen extends Screen {
                 SpriteImage.drawImage(canvas, SpriteAssets.failedStarImage, (int) (Game.screenWidth * 0.7),
                         (int) levelStarsPos.y - 20);
 
-                Enemy.inputBlocked = false;
+                Enemy.collisionLogged = false;
                 Checkpoint.reached = false;
 
                 pauseBackgroundMusic();
@@ -986,7 +986,7 @@ public final class GameplayScreen extends Screen {
             SpriteAssets.background = null;
             selectBackground();
             state = 100;
-            unicorn.sprite.setAnimation(0, false, 1);
+            unicorn.animation.setAnimation(0, false, 1);
         }
 
         if (state == 100) {
@@ -1015,7 +1015,7 @@ public final class GameplayScreen extends Screen {
                 case 105:
                 case 106:
 
-                    if (!GameMode.inputLocked && !Enemy.inputBlocked && unicorn.sprite.animState != 7) {
+                    if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
                         leftHeld = true;
                         unicorn.jump();
                     }
@@ -1028,7 +1028,7 @@ public final class GameplayScreen extends Screen {
                 case 112:
                 case 111:
 
-                    if (!GameMode.inputLocked && !Enemy.inputBlocked && unicorn.sprite.animState != 7) {
+                    if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
                         jumpHeld = true;
                         unicorn.dash();
                     }
@@ -1101,7 +1101,7 @@ public final class GameplayScreen extends Screen {
             SpriteAssets.background = null;
             selectBackground();
             state = 100;
-            unicorn.sprite.setAnimation(0, false, 1);
+            unicorn.animation.setAnimation(0, false, 1);
         }
 
         if (state == 100) {
@@ -1109,13 +1109,13 @@ public final class GameplayScreen extends Screen {
             // only starts the run animation and releases the unicorn.
             if (unicorn.position.x == respawnX && unicorn.position.y == respawnY) {
                 if (x >= 0 && x <= Game.screenWidth && y >= 0 && y <= Game.screenHeight) {
-                    unicorn.sprite.setAnimation(0, false, 1);
+                    unicorn.animation.setAnimation(0, false, 1);
                     checkpointReached = true;
                     return;
                 }
             } else if (unicorn.position.x == checkpointX && unicorn.position.y == checkpointY) {
                 if (x >= 0 && x <= Game.screenWidth && y >= 0 && y <= Game.screenHeight) {
-                    unicorn.sprite.setAnimation(0, false, 1);
+                    unicorn.animation.setAnimation(0, false, 1);
                     checkpointReached = true;
                     return;
                 }
@@ -1123,7 +1123,7 @@ public final class GameplayScreen extends Screen {
                 // The right half (from 49% of the width) dashes and the left part (up to 48%)
                 // jumps. Taps in the 1% gap between them do nothing.
                 if (x >= Game.screenWidth * 0.49 && x <= Game.screenWidth && y >= 0 && y <= Game.screenHeight) {
-                    if (!GameMode.inputLocked && !Enemy.inputBlocked && unicorn.sprite.animState != 7) {
+                    if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
                         jumpHeld = true;
                         // The pointer id is stored so that onPointerReleased clears jumpHeld only
                         // for the same pointer; leftKey works the same way for the jump side.
@@ -1131,7 +1131,7 @@ public final class GameplayScreen extends Screen {
                         unicorn.dash();
                     }
                 } else if (x >= 0 && x <= Game.screenWidth * 0.48 && y >= 0 && y <= Game.screenHeight) {
-                    if (!GameMode.inputLocked && !Enemy.inputBlocked && unicorn.sprite.animState != 7) {
+                    if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
                         leftHeld = true;
                         unicorn.jump();
                         leftKey = keyCode;
@@ -1195,7 +1195,7 @@ public final class GameplayScreen extends Screen {
                 System.out.println("new total coins: " + Navigator.coins);
                 System.out.println("new reviveCost: " + reviveCost);
                 saveCoins();
-                Cache.entities.elements.removeAllElements();
+                Cache.objects.items.removeAllElements();
                 tileMap.clearTileDone();
                 // the last spawn point is never used; it falls back to the first one
                 int randomnum = PlatformUtils.randomInt(spawnPositions.length);
@@ -1217,17 +1217,17 @@ public final class GameplayScreen extends Screen {
                 System.out.println("gapBetweenSpawnTileScreenY: " + tileOffsetY);
                 tileMap.scrollX = this.spawnX - tileOffsetX;
                 tileMap.scrollY = this.spawnY - tileOffsetY;
-                unicorn.sprite.setAnimation(5, false, 1);
+                unicorn.animation.setAnimation(5, false, 1);
                 respawnX = (int) spawnPos.x - tileMap.scrollX;
-                respawnY = spawnTilePos_y + TileMap.tileHeight - unicorn.sprite.getHeight() / 2 - tileMap.scrollY;
+                respawnY = spawnTilePos_y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
                 respawnX = (int) spawnPos.x - tileMap.scrollX - 60;
                 unicorn.position.x = respawnX;
                 unicorn.position.y = respawnY;
 
                 System.out.println("Revive: Unicorn Pos: " + unicorn.position);
-                GemCounter.gemsCollected = 0;
-                Enemy.obstaclesCleared = 0;
-                Enemy.inputBlocked = false;
+                GemCounter.defeatedCount = 0;
+                Enemy.hitCount = 0;
+                Enemy.collisionLogged = false;
                 checkpointReached = false;
                 state = 100;
                 // The menu background is dropped and the gameplay backgrounds are reloaded, as
@@ -1259,12 +1259,12 @@ public final class GameplayScreen extends Screen {
                         && y >= nextButtonPos.y
                         && y <= nextButtonPos.y + SpriteAssets.nextImage.getHeight()) {
 
-                    Enemy.inputBlocked = false;
+                    Enemy.collisionLogged = false;
 
                     Checkpoint.reached = false;
                     System.out.println("check Next Selected");
                     // Moves to the next level index before rebuilding through screen 2000.
-                    LevelProgress.currentLevel++;
+                    LevelProgress.levelId++;
 
                     checkpointReached = false;
                     Enemy.restartPending = false;
@@ -1279,7 +1279,7 @@ public final class GameplayScreen extends Screen {
         } else if (state == 500) {
             // The top score is saved on every tap in the game-over state, including taps that miss
             // every button.
-            Storage.save("topScore", "" + Navigator.topScore);
+            Storage.set("topScore", "" + Navigator.topScore);
 
             // The name tap only sets a flag; the text prompt runs in the next update() so it does
             // not block input handling.
@@ -1317,25 +1317,25 @@ public final class GameplayScreen extends Screen {
         }
     }
 
-    public final void onPointerMoved(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (state == 700) {
             return;
         }
     }
 
-    public final void onResume() {
+    public final void onBackKey() {
     }
 
-    public final void onKeyLongPress(int keyCode) {
+    public final void onKeyRepeated(int keyCode) {
     }
 
-    public final void pauseMusic() {
+    public final void onPause() {
         if (music != null) {
             music.stop();
         }
     }
 
-    public final void resumeMusic() {
+    public final void onResume() {
         if (music != null && MainMenuScreen.soundOn) {
             music.play();
         }
@@ -1445,17 +1445,17 @@ public final class GameplayScreen extends Screen {
         headerFont = null;
         distance = 0;
         Unicorn.resetPush();
-        Enemy.inputBlocked = false;
-        GameMode.inputLocked = false;
+        Enemy.collisionLogged = false;
+        GameMode.reachedEnd = false;
         Checkpoint.reached = false;
         lives = 5;
         if (music != null) {
             music.stop();
-            music.close();
+            music.release();
             music = null;
         }
-        GemCounter.gemsCollected = 0;
-        Enemy.obstaclesCleared = 0;
+        GemCounter.defeatedCount = 0;
+        Enemy.hitCount = 0;
         Enemy.restartPending = false;
         coinsEarned = 0;
 
@@ -1482,9 +1482,9 @@ public final class GameplayScreen extends Screen {
     public final void spawnFloatingText(int effectID, String s, float centerX, float centerY) {
         Point posi = new Point(centerX - mainFont.measure(s) / 2, centerY - mainFont.getLineHeight() / 2);
         Point vel = new Point(0, - 700);
-        ParticleLayer parLayer = Cache.effects;
+        ParticleLayer parLayer = Cache.particles;
         TextEffect effect = new TextEffect(s, 1000, posi, vel, false, 1);
-        parLayer.items.add(effect);
+        parLayer.messages.add(effect);
         return;
     }
 
@@ -1500,7 +1500,7 @@ public final class GameplayScreen extends Screen {
     }
 
     private static void saveCoins() {
-        Storage.save("StoredCoins", "" + Navigator.coins + "");
+        Storage.set("StoredCoins", "" + Navigator.coins + "");
     }
 
     public static boolean canAffordRevive() {
@@ -1568,7 +1568,7 @@ public final class GameplayScreen extends Screen {
      * goToScreen does not release this screen right away.
      */
     private void restartLevel() {
-        Enemy.inputBlocked = false;
+        Enemy.collisionLogged = false;
         Checkpoint.reached = false;
         System.out.println("check Restart  Game Over  Selected");
         Navigator.goToScreen(2000);
@@ -1647,9 +1647,9 @@ public final class GameplayScreen extends Screen {
      */
     private static void selectBackground() {
         if (MainMenuScreen.arcadeMode) {
-            background = new ScrollingBackground(LevelProgress.getBackgroundPath());
+            background = new ScrollingBackground(LevelProgress.getBackgroundImage());
 
-            bgImageName = LevelProgress.getBackgroundImagePath();
+            bgImageName = LevelProgress.getAltBackgroundImage();
 
             backgroundImage = new SpriteImage(bgImageName);
         } else {

@@ -28,7 +28,7 @@ public final class GemCounter extends GameObject {
         position.y += Bird.bobAccum;
     }
 
-    public final void setState(int state) {
+    public final void onAnimationEnd(int state) {
         if (state == 1) {
             Cache.removeFlag = true;
         }
@@ -67,7 +67,7 @@ public final class GemCounter extends GameObject {
     }
 
     public final void draw(Graphics g) {
-        SpriteImage.draw(g, animation.frames[animation.currentAnim][animation.currentFrame],
+        SpriteImage.drawImage(g, animation.frames[animation.currentAnim][animation.currentFrame],
                 (int) position.x - (animation.getFrameWidth() / 2),
                 (int) position.y - (animation.getFrameHeight() / 2));
     }
@@ -81,7 +81,7 @@ public final class GemCounter extends GameObject {
                 GemCounter.defeatedCount++;
                 
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.gemSound);
+                    SoundManager.playSound(Codes.codeFour);
                 }
             }
         }

@@ -27,7 +27,7 @@ public abstract class GestureSupport
     {
         //call a class in bytecode that will try to make a reference to an API that might not be there
         Class.forName("com.nokia.mid.ui.gestures.GestureInteractiveZone");
-        Class c = Class.forName("an");
+        Class c = Class.forName("unnamed.GestureInput");
         return (GestureSupport)c.newInstance();
     } catch (Exception e) {
     		System.out.println("No Gesture API");

@@ -23,37 +23,37 @@ public final class HelpScreen extends Screen {
         CursorController.update();
     }
 
-    public final void render(Graphics g) {
-        SpriteImage.draw(g, helpImage, 0, 0);
-        SpriteImage.draw(g, backButtonImage, 0, Game.screenHeight - backButtonImage.getHeight());
+    public final void paint(Graphics g) {
+        SpriteImage.drawImage(g, helpImage, 0, 0);
+        SpriteImage.drawImage(g, backButtonImage, 0, Game.screenHeight - backButtonImage.getHeight());
         CursorController.render(g);
     }
 
-    public final void keyPressed(int code) {
+    public final void onKeyPressed(int code) {
         CursorController.keyPressed(code);
         
         if (code == 103 || code == 102 || code == 108) {
             if (CursorController.cursor != null) {
                 int cx = (int) CursorController.cursor.x;
                 int cy = (int) CursorController.cursor.y;
-                this.pointerPressed(code, cx, cy);
+                this.onPointerPressed(code, cx, cy);
             }
         }
     }
 
-    public final void keyReleased(int code) {
+    public final void onKeyReleased(int code) {
         CursorController.keyReleased(code);
         
         if (code == 103 || code == 102 || code == 108) {
             if (CursorController.cursor != null) {
                 int cx = (int) CursorController.cursor.x;
                 int cy = (int) CursorController.cursor.y;
-                this.pointerReleased(code, cx, cy);
+                this.onPointerReleased(code, cx, cy);
             }
         }
     }
 
-    public final void pointerPressed(int code, int sx, int sy) {
+    public final void onPointerPressed(int code, int sx, int sy) {
         int backWidth = backButtonImage.getWidth() + (50 * backButtonImage.getWidth()) / 100;
         int backTop = Game.screenHeight - (backButtonImage.getHeight() + (50 * backButtonImage.getHeight()) / 100);
         
@@ -62,25 +62,25 @@ public final class HelpScreen extends Screen {
         }
     }
 
-    public final void pointerReleased(int arg0, int arg1, int arg2) {
+    public final void onPointerReleased(int arg0, int arg1, int arg2) {
     }
 
-    public final void pointerDragged(int arg0, int arg1) {
+    public final void onPointerDragged(int arg0, int arg1) {
     }
 
-    public final void onEnter() {
+    public final void onBackKey() {
     }
 
-    public final void onNavigate(int arg0) {
+    public final void onKeyRepeated(int arg0) {
     }
 
-    public final void onExit() {
+    public final void onPause() {
     }
 
     public final void onResume() {
     }
 
-    public final void onDestroy() {
+    public final void releaseResources() {
         helpImage = null;
         backButtonImage = null;
     }

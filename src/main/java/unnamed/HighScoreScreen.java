@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.platform.PlatformUtil;
+import com.taltavik.platform.PlatformUtils;
 import com.taltavik.platform.SpriteImage;
 import com.taltavik.platform.Storage;
 import javax.microedition.lcdui.Graphics;
@@ -31,13 +31,13 @@ public final class HighScoreScreen extends Screen implements Runnable {
             System.out.println("runOnlyOnce Code");
             System.out.println("loading bitmaps .... ");
             this.initializing = true;
-            PlatformUtil.startLoading();
+            PlatformUtils.startLoading();
             this.backButtonImage = new SpriteImage("/back-button.png");
             this.yesButtonImage = new SpriteImage("/yes_button.png");
             this.noButtonImage = new SpriteImage("/no_button.png");
             this.backgroundImage = new SpriteImage("/background.png");
             this.font = Navigator.fontMain;
-            PlatformUtil.finishLoading();
+            PlatformUtils.finishLoading();
             this.initializing = false;
             this.connectionFailed = false;
             this.loading = true;
@@ -49,7 +49,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
             System.out.println(new StringBuffer().append("checkUUIDStatus-before isUUIDObtained: ").append(Game.uuidObtained).toString());
             // Feed random input until a UUID has been generated
             while (!Game.uuidObtained) {
-                Game.recordUuidInput(PlatformUtil.random(Game.screenWidth), PlatformUtil.random(Game.screenHeight));
+                Game.recordUuidInput(PlatformUtils.randomInt(Game.screenWidth), PlatformUtils.randomInt(Game.screenHeight));
             }
             System.out.println(new StringBuffer().append("checkUUIDStatus-after isUUIDObtained: ").append(Game.uuidObtained).toString());
             System.out.println(new StringBuffer().append("checkUUIDStatus UUID: ").append(Game.uuid).toString());
@@ -93,12 +93,12 @@ public final class HighScoreScreen extends Screen implements Runnable {
     }
 
     @Override
-    public void keyPressed(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         switch (keyCode) {
             case 101:
             case 107:
             case 116:
-                Navigator.navigateTo(1000);
+                Navigator.goToScreen(1000);
                 break;
             default:
                 if (this.connectionFailed) {
@@ -114,38 +114,38 @@ public final class HighScoreScreen extends Screen implements Runnable {
         }
         CursorController.keyPressed(keyCode);
         if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && CursorController.cursor != null) {
-            pointerPressed(keyCode, (int) CursorController.cursor.x, (int) CursorController.cursor.y);
+            onPointerPressed(keyCode, (int) CursorController.cursor.x, (int) CursorController.cursor.y);
         }
     }
 
     @Override
-    public void keyReleased(int keyCode) {
+    public void onKeyReleased(int keyCode) {
         CursorController.keyReleased(keyCode);
         if ((keyCode == 103 || keyCode == 102 || keyCode == 108) && CursorController.cursor != null) {
-            pointerReleased(keyCode, (int) CursorController.cursor.x, (int) CursorController.cursor.y);
+            onPointerReleased(keyCode, (int) CursorController.cursor.x, (int) CursorController.cursor.y);
         }
     }
 
     @Override
-    public void pointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
         if (x > 0 && x < this.backButtonImage.getWidth() && y > Game.screenHeight - this.backButtonImage.getHeight() && y < Game.screenHeight) {
-            Navigator.navigateTo(1000);
+            Navigator.goToScreen(1000);
         } else if (this.connectionFailed && x > Game.screenWidth - this.backButtonImage.getWidth() && x < Game.screenWidth && y > Game.screenHeight - this.backButtonImage.getHeight() && y < Game.screenHeight) {
             retry();
         }
     }
 
     @Override
-    public void pointerReleased(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
     }
 
     @Override
-    public void pointerDragged(int x, int y) {
+    public void onPointerDragged(int x, int y) {
     }
 
     @Override
-    public void onBack() {
-        Navigator.navigateTo(1000);
+    public void onBackKey() {
+        Navigator.goToScreen(1000);
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
     }
 
     @Override
-    public void keyHeld(int keyCode) {
+    public void onKeyRepeated(int keyCode) {
     }
 
     private void retry() {
@@ -192,7 +192,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
         String str;
         System.out.println(new StringBuffer().append(" ======  Submitting Score: ").append(Storage.get("topScore")).append(" with Username: ").append(Navigator.userName).toString());
         String str2 = new StringBuffer().append("UUID=").append(Game.uuid).append("&fname=").append(Navigator.userName).append("&score=").append(Storage.get("topScore")).toString();
-        String respString = PlatformUtil.httpPost("http://www.gamestudio.example/scores/UnicornRun.php", str2);
+        String respString = PlatformUtils.httpPost("http://www.gamestudio.example/scores/UnicornRun.php", str2);
         System.out.println(new StringBuffer().append("str: ").append(respString).toString());
         try {
             if (respString != null) {

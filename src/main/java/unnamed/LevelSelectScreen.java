@@ -57,9 +57,9 @@ public final class LevelSelectScreen extends Screen {
         LevelButton.loadImages();
 
         backgroundPos = new Point(0, 0);
-        titlePos = new Point(percentToX(50) - titleImage.a() / 2, percentToY(10) - titleImage.b() / 2);
-        backPos = new Point(0, Game.screenHeight - backButton.b() - 7);
-        forwardPos = new Point(Game.screenWidth - forwardButton.a(), Game.screenHeight - forwardButton.b() - 7);
+        titlePos = new Point(percentToX(50) - titleImage.getWidth() / 2, percentToY(10) - titleImage.getHeight() / 2);
+        backPos = new Point(0, Game.screenHeight - backButton.getHeight() - 7);
+        forwardPos = new Point(Game.screenWidth - forwardButton.getWidth(), Game.screenHeight - forwardButton.getHeight() - 7);
 
         // Calculate number of pages for the 30 levels
         int pageSize = rows * columns;
@@ -92,9 +92,9 @@ public final class LevelSelectScreen extends Screen {
 
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < columns; col++) {
-                    byte stars = LevelProgress.starsFor(startLevelId);
-                    Point cardPos = new Point(pagePos.x + col * (LevelButton.slotImage.a() + spacing.x),
-                            pagePos.y + row * (LevelButton.slotImage.b() + spacing.y));
+                    byte stars = LevelProgress.getStarCount(startLevelId);
+                    Point cardPos = new Point(pagePos.x + col * (LevelButton.selectImage.getWidth() + spacing.x),
+                            pagePos.y + row * (LevelButton.selectImage.getHeight() + spacing.y));
 
                     levelItems[globalIndex] = new LevelButton(cardPos, startLevelId, stars);
                     startLevelId++;
@@ -148,28 +148,28 @@ public final class LevelSelectScreen extends Screen {
     }
 
     @Override
-    public void render(Graphics g) {
-        SpriteImage.a(g, background, (int) backgroundPos.x, (int) backgroundPos.y);
-        SpriteImage.a(g, titleImage, (int) titlePos.x, (int) titlePos.y);
+    public void paint(Graphics g) {
+        SpriteImage.drawImage(g, background, (int) backgroundPos.x, (int) backgroundPos.y);
+        SpriteImage.drawImage(g, titleImage, (int) titlePos.x, (int) titlePos.y);
 
         for (int i = 0; i < 30; i++) {
             levelItems[i].draw(g);
         }
 
-        SpriteImage.a(g, backButton, (int) backPos.x, (int) backPos.y);
+        SpriteImage.drawImage(g, backButton, (int) backPos.x, (int) backPos.y);
 
         // The forward button is hidden on the last page, but it can still be hit through
         // onPointerReleased because nextPage checks the bound.
         if (currentPage < pageCount) {
-            SpriteImage.a(g, forwardButton, (int) forwardPos.x, (int) forwardPos.y);
+            SpriteImage.drawImage(g, forwardButton, (int) forwardPos.x, (int) forwardPos.y);
         }
 
         int centerX =  Game.screenWidth / 2;
         int pageY = percentToY(95);
         String pageNum = currentPage + " / " + pageCount;
-        int width = font.a(pageNum);
+        int width = font.measure(pageNum);
 
-        font.a(pageNum, g, centerX - width / 2, pageY - font.a());
+        font.drawText(pageNum, g, centerX - width / 2, pageY - font.getLineHeight());
 
         CursorController.render(g);
     }
@@ -219,14 +219,14 @@ public final class LevelSelectScreen extends Screen {
 
         // Back Button
         if (x > backPos.x && y > backPos.y &&
-                x < backPos.x + backButton.a() &&
-                y < backPos.y + backButton.b()) {
+                x < backPos.x + backButton.getWidth() &&
+                y < backPos.y + backButton.getHeight()) {
             previousPage();
         }
         // Forward Button
         else if (x > forwardPos.x && y > forwardPos.y &&
-                x < forwardPos.x + forwardButton.a() &&
-                y < forwardPos.y + forwardButton.b()) {
+                x < forwardPos.x + forwardButton.getWidth() &&
+                y < forwardPos.y + forwardButton.getHeight()) {
             nextPage();
         }
         // Level Item Touch Detection
@@ -234,8 +234,8 @@ public final class LevelSelectScreen extends Screen {
             for (int i = 0; i < levelItems.length; i++) {
                 boolean touchedLevel = x > levelItems[i].position.x &&
                         y > levelItems[i].position.y &&
-                        x < levelItems[i].position.x + LevelButton.slotHitImage.a() &&
-                        y < levelItems[i].position.y + LevelButton.slotHitImage.b();
+                        x < levelItems[i].position.x + LevelButton.lockedImage.getWidth() &&
+                        y < levelItems[i].position.y + LevelButton.lockedImage.getHeight();
 
                 // Locked levels fall through, so a tap on one does nothing.
                 if (touchedLevel && !levelItems[i].isLocked) {
@@ -249,7 +249,7 @@ public final class LevelSelectScreen extends Screen {
 
                     // The selected level must be stored before switching screens, because the next
                     // screen reads it.
-                    LevelProgress.selectedLevel = selectedId;
+                    LevelProgress.levelId = selectedId;
                     Navigator.goToScreen(2000);
                     return;
                 }
@@ -305,17 +305,17 @@ public final class LevelSelectScreen extends Screen {
     }
 
     @Override
-    public void onShow() {
+    public void onResume() {
         // Not implemented
     }
 
     @Override
-    public void onHide() {
+    public void onPause() {
         // Not implemented
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
         previousPage();
     }
 
@@ -341,7 +341,7 @@ public final class LevelSelectScreen extends Screen {
     /**
      * After unload, levelItems is null, so update, render and input must not run on this instance.
      */
-    public void unload() {
+    public void releaseResources() {
         for (int i = 0; i < levelItems.length; i++) {
             levelItems[i].textPos = null;
             levelItems[i].position = null;

@@ -11,7 +11,7 @@ public abstract class LightController {
             Class.forName("com.nokia.mid.ui.DeviceControl");
             // Loaded by name so the vendor class is only touched when DeviceControl exists; any
             // failure becomes ClassNotFoundException.
-            return (LightController) Class.forName("e").newInstance();
+            return (LightController) Class.forName("unnamed.e").newInstance();
         } catch (Exception exception) {
             throw new ClassNotFoundException("No API");
         }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Canvas that builds the static analytics parameter table when the game is not running in IAP
- * mode; paint draws nothing.
+ * mode; paint draws the game, and keys and pointer events go to Game.
  */
 public final class MainCanvas extends Canvas
 {
@@ -29,8 +29,8 @@ public final class MainCanvas extends Canvas
             // Math.abs keeps the session ID non-negative for every value except Integer.MIN_VALUE,
             // which stays negative.
             analyticsParams.put("sessionID", Math.abs(com.taltavik.platform.GameMIDlet.instance.random.nextInt()) + "");
-            analyticsParams.put("scoreUUID", com.taltavik.platform.DeviceProperties.get("UUID") + "");
-            analyticsParams.put("iap_uid", com.taltavik.platform.DeviceProperties.get("iap_uid") + "");
+            analyticsParams.put("scoreUUID", com.taltavik.platform.Storage.get("UUID") + "");
+            analyticsParams.put("iap_uid", com.taltavik.platform.Storage.get("iap_uid") + "");
             analyticsParams.put("gaID", com.taltavik.platform.GameMIDlet.tracker.gaTracker.getId() + "");
             analyticsParams.put("isTouch", com.taltavik.platform.GameMIDlet.instance.isTouchSupported() + "");
             analyticsParams.put("uuid", "NULL");
@@ -57,12 +57,65 @@ public final class MainCanvas extends Canvas
             analyticsParams.put("longitude", 0.0 + "");
             analyticsParams.put("adLocation", "");
             analyticsParams.put("version", "1");
-            analyticsParams.put("customUA", com.taltavik.platform.PlatformUtil.getCustomUserAgent() + "");
+            analyticsParams.put("customUA", com.taltavik.platform.PlatformUtils.getCustomUserAgent() + "");
         }
 
     }
 
     protected final void paint(Graphics graphics) {
+        Game.paint(graphics, 0);
+    }
+
+    protected final void keyPressed(int keyCode) {
+        Game.instance.keyPressed(translateKey(keyCode));
+    }
+
+    protected final void keyReleased(int keyCode) {
+        Game.keyReleased(translateKey(keyCode));
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        Game.keyRepeated(translateKey(keyCode));
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        Game.instance.pointerPressed(0, x, y);
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        Game.pointerReleased(0, x, y);
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        Game.pointerDragged(0, x, y);
+    }
+
+    /**
+     * Device key codes to the codes the screens read: 101 right soft key, 102 left soft key, 103
+     * select, 104-112 keys 1-9, 114-117 up, down, left, right. Other codes pass unchanged.
+     */
+    static int translateKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                return 101;
+            case -6:
+                return 102;
+            case -5:
+                return 103;
+            case -1:
+                return 114;
+            case -2:
+                return 115;
+            case -3:
+                return 116;
+            case -4:
+                return 117;
+            default:
+                if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) {
+                    return 104 + keyCode - KEY_NUM1;
+                }
+                return keyCode;
+        }
     }
 
     // Each lookup tries the vendor-specific properties in turn until one gives a usable value

@@ -3,7 +3,7 @@ package unnamed;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.SpriteImage;
 import com.taltavik.platform.Storage;
-import com.taltavik.platform.WebBrowser;
+import com.taltavik.platform.PlatformUtils;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -84,7 +84,7 @@ public final class MainMenuScreen extends Screen {
         headerFont = new BitmapFont("font/HeaderFonts");
         // The stored coin count must be a parseable number, or this constructor throws
         // NumberFormatException.
-        coins = Integer.parseInt(Storage.read("StoredCoins"));
+        coins = Integer.parseInt(Storage.get("StoredCoins"));
 
         isSubMode = false;
 
@@ -250,7 +250,7 @@ public final class MainMenuScreen extends Screen {
     public void onPointerPressed(int keyCode, int x, int y) {
         if (x >= facebookPos.x && x <= facebookPos.x + SpriteAssets.facebookButton.getWidth() && y >= facebookPos.y
                 && y <= facebookPos.y + SpriteAssets.facebookButton.getHeight()) {
-            WebBrowser.openUrl("http://www.facebook.com/ExampleStudio");
+            PlatformUtils.openUrl("http://www.facebook.com/ExampleStudio");
             if (soundOn) {
                 Navigator.resumeSound();
 
@@ -368,7 +368,7 @@ public final class MainMenuScreen extends Screen {
 
             } else if (x >= moreGamesPos.x && x <= moreGamesPos.x + SpriteAssets.moreGamesButton.getWidth()
                     && y >= moreGamesPos.y && y <= moreGamesPos.y + SpriteAssets.moreGamesButton.getHeight()) {
-                WebBrowser.openUrl("http://www.studio.example/moreapps.php");
+                PlatformUtils.openUrl("http://www.studio.example/moreapps.php");
                 System.out.println("more_games Button Pressed");
                 if (soundOn) {
                     Navigator.resumeSound();
@@ -386,15 +386,15 @@ public final class MainMenuScreen extends Screen {
 
     }
 
-    public void onStart() {
+    public void onBackKey() {
 
     }
 
-    public void onKeyHeld(int param1) {
+    public void onKeyRepeated(int param1) {
 
     }
 
-    public void onStop() {
+    public void onPause() {
 
     }
 

@@ -32,7 +32,7 @@ public final class Navigator {
                 e.printStackTrace();
              }
 
-             LevelProgress.loadProgress();
+             LevelProgress.loadLevelData();
 
             if(!GameMIDlet.instance.isTouchSupported()) {
                  CursorController.init();
@@ -41,17 +41,17 @@ public final class Navigator {
              String storedCoins;
              // A missing "StoredCoins" counts as first run, so all three keys are written
              // together. topScore parsing depends on that.
-             if((storedCoins = Storage.read("StoredCoins")) == null) {
-                Storage.write("StoredCoins", "0");
-                Storage.write("userName", "Player");
-                Storage.write("topScore", "0");
+             if((storedCoins = Storage.get("StoredCoins")) == null) {
+                Storage.set("StoredCoins", "0");
+                Storage.set("userName", "Player");
+                Storage.set("topScore", "0");
                 coins = 0;
              } else {
                 coins = Integer.parseInt(storedCoins);
              }
 
-             userName = Storage.read("userName");
-             topScore = Integer.parseInt(Storage.read("topScore"));
+             userName = Storage.get("userName");
+             topScore = Integer.parseInt(Storage.get("topScore"));
         } catch (Exception e) {
              e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public final class Navigator {
         } else if(screenId == 2000) {
              Game.currentScreen = new GameplayScreen();
         } else if(screenId == 3000) {
-             Game.currentScreen = new SettingsScreen();
+             Game.currentScreen = new HelpScreen();
         } else if(screenId == 4000) {
              Game.currentScreen = new CreditsScreen();
         } else if(screenId == 5000) {

@@ -26,12 +26,12 @@ public final class PageViewRequest extends BaseRequest {
 
     }
 
-    final RequestParams buildRequest() {
-        RequestParams params = super.buildRequest();
+    final AnalyticsRequest buildRequest() {
+        AnalyticsRequest params = super.buildRequest();
         // The page path is URL-encoded into utmp on top of the base parameters.
-        params.put("utmp", UrlCodec.encode(page));
+        params.setParameter("utmp", SettingsStore.encode(page));
         if (!StringUtil.isEmpty(referrer)) {
-            params.put("utmdt", UrlCodec.encode(referrer));
+            params.setParameter("utmdt", SettingsStore.encode(referrer));
         }
         return params;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.platform.Message;
+import com.taltavik.platform.TextEffect;
 import com.taltavik.platform.ObjectList;
 
 import javax.microedition.lcdui.Graphics;
@@ -29,7 +29,7 @@ public final class ParticleLayer {
 	public final void paint(Graphics g) {
 		for(int msgIndex = 0; msgIndex < this.messages.items.size(); msgIndex++) {
 			
-			Message msg = (Message) messages.get(msgIndex);
+			TextEffect msg = (TextEffect) messages.get(msgIndex);
 
 			if(font == null){
 				System.out.println("Warning!!! MessageFont is not set in MessageQueue.cs");

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Pickup extends GameObject {
     public Pickup(int x, int y) {
-          this.type = 555;
+          this.zOrder = 555;
           this.animation = new Animation(this);
           this.animation.addAnimation(SpriteAssets.shield, 800);
           this.position = new Point(x, y);
-          this.bounds = new Bounds(this, this.boundsWidth, this.boundsHeight);
+          this.bounds = new Bounds(this, this.width, this.height);
     }
 
     public final void update() {
@@ -25,18 +25,18 @@ public final class Pickup extends GameObject {
           }
 
           this.animation.advanceFrame();
-          this.bounds.updateBounds(this, this.boundsWidth, this.boundsHeight);
+          this.bounds.updateBounds(this, this.width, this.height);
     }
 
-    public final void paint(Graphics graphics) {
-          SpriteImage.draw(graphics, this.animation.frames[this.animation.currentAnim][this.animation.currentFrame], (int)this.position.x - this.animation.getFrameWidth() / 2, (int)this.position.y - this.animation.getFrameHeight() / 2);
+    public final void draw(Graphics graphics) {
+          SpriteImage.drawImage(graphics, this.animation.frames[this.animation.currentAnim][this.animation.currentFrame], (int)this.position.x - this.animation.getFrameWidth() / 2, (int)this.position.y - this.animation.getFrameHeight() / 2);
     }
 
     /**
      * Only type 333 collides. It plays sound 7 and turns on the shield.
      */
-    public final boolean onCollide(GameObject other) {
-        if (other.type == 333) {
+    public final boolean collidesWith(GameObject other) {
+        if (other.zOrder == 333) {
              if(MainMenuScreen.soundOn) {
                 SoundManager.playSound(Codes.codeSeven);
              }
@@ -47,6 +47,6 @@ public final class Pickup extends GameObject {
           return false;
     }
 
-    public final void onTouch(int code) {
+    public final void onAnimationEnd(int code) {
     }
 }

@@ -7,7 +7,7 @@ public abstract class PurchaseFactory {
             Class.forName("javax.microedition.content.RequestListener");
             // Present only when the content-handler API exists; otherwise it throws
             // ClassNotFoundException with "No IAP".
-            return (PurchaseFactory) Class.forName("m").newInstance();
+            return (PurchaseFactory) Class.forName("unnamed.PurchaseManager").newInstance();
         } catch (Exception exception) {
             throw new ClassNotFoundException("No IAP");
         }

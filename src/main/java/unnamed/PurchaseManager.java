@@ -6,7 +6,7 @@ import com.nokia.payment.ProductData;
 import com.nokia.payment.PurchaseData;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Storage;
-import com.taltavik.platform.Util;
+import com.taltavik.platform.PlatformUtils;
 
 import java.util.Random;
 
@@ -57,7 +57,7 @@ public class PurchaseManager extends PurchaseFactory implements NPayListener {
 
     private void waitForListener() {
         while (!listenerReady) {
-            Util.sleep(500);
+            PlatformUtils.sleep(500);
         }
     }
 

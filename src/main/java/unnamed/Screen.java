@@ -6,25 +6,25 @@ public abstract class Screen {
 
     public abstract void update();
 
-    public abstract void render(Graphics g);
+    public abstract void paint(Graphics g);
 
-    public abstract void keyPressed(int keyCode);
+    public abstract void onKeyPressed(int keyCode);
 
-    public abstract void keyReleased(int keyCode);
+    public abstract void onKeyReleased(int keyCode);
 
-    public abstract void pointerPressed(int code, int x, int y);
+    public abstract void onPointerPressed(int code, int x, int y);
 
-    public abstract void pointerReleased(int code, int x, int y);
+    public abstract void onPointerReleased(int code, int x, int y);
 
-    public abstract void pointerDragged(int x, int y);
+    public abstract void onPointerDragged(int x, int y);
 
-    public abstract void onEnter();
+    public abstract void onBackKey();
 
-    public abstract void onNavigate(int direction);
+    public abstract void onKeyRepeated(int keyCode);
 
-    public abstract void onExit();
+    public abstract void onPause();
 
     public abstract void onResume();
 
-    public abstract void onDestroy();
+    public abstract void releaseResources();
 }

@@ -45,13 +45,13 @@ public final class ScrollingBackground
             // On wrap, the offset resets to 0 and only one copy is drawn for that frame.
             if (scrollOffset >= imageWidth) {
                 scrollOffset = 0;
-                SpriteImage.draw(g, image, scrollOffset, drawY);
+                SpriteImage.drawImage(g, image, scrollOffset, drawY);
             }else if (imageWidth - scrollOffset < Game.screenWidth) {
                 // Draw a second copy to fill the gap at the right edge
-                SpriteImage.draw(g, image, -scrollOffset, drawY);
-                SpriteImage.draw(g, image, imageWidth - scrollOffset, drawY);
+                SpriteImage.drawImage(g, image, -scrollOffset, drawY);
+                SpriteImage.drawImage(g, image, imageWidth - scrollOffset, drawY);
             } else {
-                SpriteImage.draw(g, image, -scrollOffset, drawY);
+                SpriteImage.drawImage(g, image, -scrollOffset, drawY);
             }
         }
     }

@@ -187,7 +187,7 @@ public class SettingsStore {
 		}
 	}
 
-	private void put(String name, Object value) {
+	public final void put(String name, Object value) {
 		int index = keys.indexOf(name);
 		if (index != -1) {
 			values.setElementAt(value, index);
@@ -197,7 +197,7 @@ public class SettingsStore {
 		}
 	}
 	
-	private Object get(String name) {
+	public final Object get(String name) {
 		int index = keys.indexOf(name);
 		if (index != -1) {
 			return values.elementAt(index);

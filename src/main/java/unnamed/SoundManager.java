@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.platform.ParamTable;
-import com.taltavik.platform.PlatformUtil;
+import com.taltavik.platform.PlatformUtils;
 import com.taltavik.platform.SoundClip;
 
 import java.util.Enumeration;
@@ -17,7 +17,7 @@ public final class SoundManager {
     private static int failureCount;
 
     public static void initSounds() {
-        if (!PlatformUtil.isAvailable()) {
+        if (!PlatformUtils.isAvailable()) {
             return;
         }
         // The table is created only when the platform is available; every other method returns
@@ -46,7 +46,7 @@ public final class SoundManager {
      * volume 100 and one repeat from the given path.
      */
     private static void loadSound(Object key, int volume, String path, int repeats) {
-        if (!PlatformUtil.isAvailable()) {
+        if (!PlatformUtils.isAvailable()) {
             return;
         }
         if (sounds != null) {
@@ -78,7 +78,7 @@ public final class SoundManager {
     }
 
     public static void playSound(Object key) {
-        if (!PlatformUtil.isAvailable()) {
+        if (!PlatformUtils.isAvailable()) {
             return;
         }
         if (sounds == null) {
@@ -138,7 +138,7 @@ public final class SoundManager {
     }
 
     public static void pauseSound(Object key) {
-        if (!PlatformUtil.isAvailable()) {
+        if (!PlatformUtils.isAvailable()) {
             return;
         }
         if (sounds == null) {

@@ -21,7 +21,7 @@ public final class SplashScreen extends Screen {
     public final void paint(Graphics graphics) {
         SpriteImage.fillRect(graphics, 0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255);
         if(this.logo != null) {
-            SpriteImage.draw(graphics, this.logo, Game.screenWidth / 2 - this.logo.getWidth() / 2, Game.screenHeight / 2 - this.logo.getHeight() / 2);
+            SpriteImage.drawImage(graphics, this.logo, Game.screenWidth / 2 - this.logo.getWidth() / 2, Game.screenHeight / 2 - this.logo.getHeight() / 2);
         }
 
     }

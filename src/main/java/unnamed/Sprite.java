@@ -44,7 +44,7 @@ public class Sprite {
                 continue;
             }
             
-            SpriteImage.draw(g, dotImage, (int) points[i].x - GameplayScreen.instance.tileMap.scrollX, (int) points[i].y - GameplayScreen.instance.tileMap.scrollY);
+            SpriteImage.drawImage(g, dotImage, (int) points[i].x - GameplayScreen.instance.tileMap.scrollX, (int) points[i].y - GameplayScreen.instance.tileMap.scrollY);
             
             if (i < points.length - 1) {
                 this.drawDots(g, points[i], points[i + 1]);
@@ -57,7 +57,7 @@ public class Sprite {
             float t = (float) (i + 1) / (this.dotsBetween + 1);
             float dx = start.x + t * (end.x - start.x);
             float dy = start.y + t * (end.y - start.y);
-            SpriteImage.draw(g, this.dotImage, 
+            SpriteImage.drawImage(g, this.dotImage, 
                     (int) (dx - GameplayScreen.instance.tileMap.scrollX), 
                     (int) (dy - GameplayScreen.instance.tileMap.scrollY));
         }
@@ -73,9 +73,9 @@ public class Sprite {
 
     public static Sprite[] createTrails(int segmentCount, int dotsBetween) {
         Sprite[] sprites = new Sprite[3];
-        sprites[0] = new Sprite(SpriteAssets.firstTrailDot, segmentCount, 6);
-        sprites[1] = new Sprite(SpriteAssets.secondTrailDot, segmentCount, 6);
-        sprites[2] = new Sprite(SpriteAssets.thirdTrailDot, segmentCount, 6);
+        sprites[0] = new Sprite(SpriteAssets.trailImage1, segmentCount, 6);
+        sprites[1] = new Sprite(SpriteAssets.trailImage2, segmentCount, 6);
+        sprites[2] = new Sprite(SpriteAssets.trailImage3, segmentCount, 6);
         return sprites;
     }
 

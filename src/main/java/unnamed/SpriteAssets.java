@@ -36,51 +36,51 @@ public final class SpriteAssets {
         public static SpriteImage background;
 
         /**
-         * image1 through image45 are not assigned by either loader, so they stay null unless set
-         * elsewhere.
+         * These images are not assigned by either loader; the screens that use them load them.
          */
-        public static SpriteImage image1, image2, image3, image4, image5,
-                image6, image7, image8, image9, image10,
-                image11, image12, image13, image14, image15,
-                image16, image17, image18, image19, image20,
-                image21, image22, image23, image24, image25;
+        public static SpriteImage menuBackground, playButton, scoreImage, helpButton, moreButton,
+                exitButton, coinIcon, facebookButton, aboutButton, feedbackButton,
+                moreGamesButton, backButton, soundOnButton, soundOffButton, survivalButton,
+                arcadeButton, gameOverImage, nameScoreImage, postImage, rankImage,
+                tapToChangeImage, restartImage, quitImage, nextImage, starImage;
 
-        public static SpriteImage image26, image27, image28, image29,
-                image30, image31, image32, image33,
-                image34, image35, image36, image37,
-                image38, image39, image40, image41,
-                image42, image43, image44, image45;
+        public static SpriteImage levelCompleteImage, pauseImage, trailImage1, trailImage2,
+                trailImage3, pausedImage, resumeImage, pauseRestartImage,
+                pauseQuitImage, backButtonImage, livesIcon, gemsIcon,
+                hurdlesIcon, failedStarImage, failedBackgroundImage, allGemsImage,
+                hurdlesBrokenImage, noDieImage, checkpointImage2, checkpointImage1,
+                sparkImage, glowImage;
 
         // Load animation frames
         public static void loadAnimations() {
             // Main Character
-            unicornRun = Frame.a("/GameObjects/Unicorn/run/run");
-            unicornJumpUp = Frame.a("/GameObjects/Unicorn/jumpgoingup-loop/jumpgoingup-loop");
-            unicornJumpCurve = Frame.a("/GameObjects/Unicorn/jump-curve/jump-curve");
-            unicornJumpDown = Frame.a("/GameObjects/Unicorn/jumpcomingdown-loop/jumpcomingdown-loop");
-            unicornDash = Frame.a("/GameObjects/Unicorn/Dash/Dash");
-            unicornSpawnStill = Frame.a("/GameObjects/Unicorn/spawn/SpawnStill");
-            unicornSpawnRun = Frame.a("/GameObjects/Unicorn/spawn/spawnRun");
+            unicornRun = Frame.loadSprites("/GameObjects/Unicorn/run/run");
+            unicornJumpUp = Frame.loadSprites("/GameObjects/Unicorn/jumpgoingup-loop/jumpgoingup-loop");
+            unicornJumpCurve = Frame.loadSprites("/GameObjects/Unicorn/jump-curve/jump-curve");
+            unicornJumpDown = Frame.loadSprites("/GameObjects/Unicorn/jumpcomingdown-loop/jumpcomingdown-loop");
+            unicornDash = Frame.loadSprites("/GameObjects/Unicorn/Dash/Dash");
+            unicornSpawnStill = Frame.loadSprites("/GameObjects/Unicorn/spawn/SpawnStill");
+            unicornSpawnRun = Frame.loadSprites("/GameObjects/Unicorn/spawn/spawnRun");
             // Main-character paths are absolute, while the star, item and obstacle paths below are
-            // relative and resolved by Frame.a.
-            unicornDie = Frame.a("/GameObjects/Unicorn/die/expo");
+            // relative and resolved by Frame.loadSprites.
+            unicornDie = Frame.loadSprites("/GameObjects/Unicorn/die/expo");
 
             // Star
-            starPower = Frame.a("Star/socre_power");
-            starBlow = Frame.a("Star/blow");
-            starBlow2 = Frame.a("Star/blow2");
+            starPower = Frame.loadSprites("Star/socre_power");
+            starBlow = Frame.loadSprites("Star/blow");
+            starBlow2 = Frame.loadSprites("Star/blow2");
 
             // Coin & Power-ups
-            coin = Frame.a("coin/coin");
-            shield = Frame.a("shield/shield");
-            magnet = Frame.a("magnet/magnet");
+            coin = Frame.loadSprites("coin/coin");
+            shield = Frame.loadSprites("shield/shield");
+            magnet = Frame.loadSprites("magnet/magnet");
 
             // Obstacles
-            hurdlesDouble = Frame.a("Obstacle/hurdles_2");
-            hurdles = Frame.a("Obstacle/hurdles");
-            hurdleRed = Frame.a("Obstacle/hurdle_red");
-            crystalBrown = Frame.a("Obstacle/crystal_brown");
-            spikeExplode = Frame.a("Obstacle/Spike_Explode");
+            hurdlesDouble = Frame.loadSprites("Obstacle/hurdles_2");
+            hurdles = Frame.loadSprites("Obstacle/hurdles");
+            hurdleRed = Frame.loadSprites("Obstacle/hurdle_red");
+            crystalBrown = Frame.loadSprites("Obstacle/crystal_brown");
+            spikeExplode = Frame.loadSprites("Obstacle/Spike_Explode");
         }
 
         /**

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class TileIdTables {
 
-    public static short[] pixelOffsets;
-    public static short[] pixelOffsetsAlt;
+    public static short[] groundTileIds;
+    public static short[] obstacleTileIds;
     
     public TileIdTables() {
         new Point(0.0f, 0.0f);

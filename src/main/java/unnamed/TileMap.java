@@ -2,7 +2,7 @@ package unnamed;
 
 import com.taltavik.platform.FileLoader;
 import com.taltavik.platform.SpriteImage;
-import com.taltavik.platform.Utils;
+import com.taltavik.platform.PlatformUtils;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -88,7 +88,7 @@ public final class TileMap {
          path = "/" + path;
       }
 
-      String text = FileLoader.readText(path);
+      String text = FileLoader.loadText(path);
 
       try {
          int widthStart = text.indexOf("width=") + 6;
@@ -140,6 +140,14 @@ public final class TileMap {
       this.scrollX = 0;
       this.scrollY = 0;
       this.maxScrollY = this.tilesHeight * tileHeight;
+   }
+
+   /**
+    * Moves the view by this frame's scroll.
+    */
+   public final void scroll(int dx, int dy) {
+      this.scrollX += dx;
+      this.scrollY += dy;
    }
 
    /**
@@ -197,11 +205,11 @@ public final class TileMap {
                   int spawnIndex;
                   // The last spawn point is never picked directly, because index length-1 is
                   // remapped to 0.
-                  if((spawnIndex = Utils.randomInt(GameplayScreen.instance.spawnPoints.length)) == GameplayScreen.instance.spawnPoints.length - 1) {
+                  if((spawnIndex = PlatformUtils.randomInt(GameplayScreen.instance.spawnPositions.length)) == GameplayScreen.instance.spawnPositions.length - 1) {
                      spawnIndex = 0;
                   }
 
-                  Point candidate = GameplayScreen.instance.spawnPoints[spawnIndex];
+                  Point candidate = GameplayScreen.instance.spawnPositions[spawnIndex];
                   Point spawnPoint;
                   // If the random pick is the spawn tile just passed, nothing happens and the same
                   // tile can trigger again on a later frame, since it is already marked done.
@@ -218,7 +226,7 @@ public final class TileMap {
                      // jump. The new spawn tile is then marked done so it does not fire
                      // immediately.
                      this.clearTileDone();
-                     Cache.objects.elements.removeAllElements();
+                     Cache.objects.items.removeAllElements();
                      System.out.println("ArrayException mapX " + spawnColumn + " mapY " + spawnRow);
                      this.tileDone[0][spawnRow][spawnColumn] = true;
                   }
@@ -249,7 +257,7 @@ public final class TileMap {
                Cache.objects.add(new Enemy(drawX, drawY + tileHeight, 4));
                this.tileDone[0][row][column] = true;
             } else if(this.tileLayers[0][row][column] == bossTile) {
-               Cache.objects.add(new Checkpoint(drawX, drawY + tileHeight, LevelProgress.useAltHud));
+               Cache.objects.add(new Checkpoint(drawX, drawY + tileHeight, LevelProgress.useAltBackground));
                this.tileDone[0][row][column] = true;
             } else if(this.tileLayers[0][row][column] == hazardTile) {
                Cache.objects.add(new Bird(drawX, drawY + tileHeight));
@@ -261,8 +269,8 @@ public final class TileMap {
                Cache.objects.add(new Hazard(drawX, drawY + tileHeight));
                this.tileDone[0][row][column] = true;
             } else if(this.tileLayers[0][row][column] == spawnTile) {
-               SpriteImage spawnImage = LevelProgress.useAltHud?SpriteAssets.spawnTileImageAlt:SpriteAssets.spawnTileImage;
-               SpriteImage.draw(graphics, spawnImage, drawX, drawY);
+               SpriteImage spawnImage = LevelProgress.useAltBackground?SpriteAssets.checkpointImage2:SpriteAssets.checkpointImage1;
+               SpriteImage.drawImage(graphics, spawnImage, drawX, drawY);
             } else if(this.tileLayers[0][row][column] == backgroundOneTile) {
                // Both background-switch markers replace the background and its image while
                // drawing, and are marked done so the swap happens once.
@@ -271,7 +279,7 @@ public final class TileMap {
                GameplayScreen.backgroundImage = null;
                GameplayScreen.bgImageName = "bg22.png";
                GameplayScreen.background = new ScrollingBackground("bg21.png");
-               GameplayScreen.backgroundImage = new SpriteImage("bg22");
+               GameplayScreen.backgroundImage = new SpriteImage("bg22.png");
                this.tileDone[0][row][column] = true;
             } else if(this.tileLayers[0][row][column] == backgroundTwoTile) {
                GameplayScreen.background.image = null;
@@ -284,7 +292,7 @@ public final class TileMap {
             } else if(this.tileLayers[0][row][column] != 0) {
                try {
                   // Tile ids are 1-based: id n draws tileImages[n - 1], and 0 means an empty cell.
-                  SpriteImage.draw(graphics, GameplayScreen.instance.tileImages[this.tileLayers[0][row][column] - 1], drawX, drawY);
+                  SpriteImage.drawImage(graphics, GameplayScreen.instance.tileImages[this.tileLayers[0][row][column] - 1], drawX, drawY);
                } catch (Exception e) {
                   e.printStackTrace();
                   System.out.println("mapx: " + column + " mapy: " + row + " layerIndex " + 0 + " tile " + this.tileLayers[0][row][column]);
@@ -312,7 +320,7 @@ public final class TileMap {
          for(column = 0; column < this.tilesWidth; ++column) {
             for(row = 0; row < this.tilesHeight; ++row) {
                if(this.tileLayers[0][row][column] == tileId) {
-                  tiles = MathUtil.growArray(tiles, 1);
+                  tiles = MathUtil.expandVectorArray(tiles, 1);
                   tiles[tiles.length - 1] = new Point(column * tileWidth, row * tileHeight);
                }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.taltavik.platform.Frame;
 import com.taltavik.platform.SpriteImage;
-import com.taltavik.platform.Utility;
+import com.taltavik.platform.PlatformUtils;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -69,9 +69,9 @@ public final class Unicorn extends GameObject {
     public Unicorn() {
          velocity = new Point();
         instance = this;
-        type = 333; // unicorn type id
-        frontSprites = Sprite.createSprites(5, 6);
-        altSprites = Sprite.createSprites(30, 6);
+        zOrder = 333; // unicorn type id
+        frontSprites = Sprite.createTrails(5, 6);
+        altSprites = Sprite.createTrails(30, 6);
         
         velocity.y = 10;
         baseSpeed = 10;
@@ -89,7 +89,7 @@ public final class Unicorn extends GameObject {
         
         magnetIcon = new SpriteImage("magnet/MagnetIcon.png");
         
-        shieldAnim.addAnimation(Frame.load("/shield/shieldPower"), 200);  
+        shieldAnim.addAnimation(Frame.loadSprites("/shield/shieldPower"), 200);  
         
         magnetPos = new Point();
         shieldPos = new Point();
@@ -101,11 +101,11 @@ public final class Unicorn extends GameObject {
         jumpReady = false;
         canDash = false;
 
-        insetX = 0;
-        insetY = 0;
+        width = 0;
+        height = 0;
         velocity.x = baseSpeed;
         new Point();
-        bounds = new Bounds(this, insetX, insetY);
+        bounds = new Bounds(this, width, height);
         // Despite the names these are y limits: the unicorn is held between 30% and 40% of screen
         // height and the map scrolls instead. Both derive from screen height, so on a 320-pixel
         // screen the band is 96 to 128.
@@ -126,7 +126,7 @@ public final class Unicorn extends GameObject {
      */
     public final void jump() {
 
-        if (onGround && !GameMode.alternateMode && animation.currentAnim != 7) {
+        if (onGround && !GameMode.reachedEnd && animation.currentAnim != 7) {
        
             justJumped = true;
             animation.setAnimation(1, false, -1);
@@ -152,7 +152,7 @@ public final class Unicorn extends GameObject {
             
             
             
-        } else if (canDoubleJump && jumpReady  && !GameMode.alternateMode && animation.currentAnim != 7) {
+        } else if (canDoubleJump && jumpReady  && !GameMode.reachedEnd && animation.currentAnim != 7) {
             
            
           
@@ -186,7 +186,7 @@ public final class Unicorn extends GameObject {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastDashTime >= 400) {
 
-            if (onGround && !GameMode.alternateMode && animation.currentAnim != 7) {
+            if (onGround && !GameMode.reachedEnd && animation.currentAnim != 7) {
                dashing = true;
                velocity.x = dashSpeed;
                animation.setAnimation(4, false, 1);
@@ -197,7 +197,7 @@ public final class Unicorn extends GameObject {
                }
                 SoundManager.pauseSound(Codes.codeSix);
             }
-            else if (canDash && jumpReady && !GameMode.alternateMode && animation.currentAnim != 7) {
+            else if (canDash && jumpReady && !GameMode.reachedEnd && animation.currentAnim != 7) {
                 if (GameplayScreen.instance.jumpHeld) {
                 dashing = true;
                 velocity.x = dashSpeed;
@@ -253,8 +253,8 @@ public final class Unicorn extends GameObject {
             this.groundTileId = groundTile.tileId;
 
             int i = 0;
-            while (i < TileIdTables.groundTiles.length) {
-                if (this.groundTileId == TileIdTables.groundTiles[i]) {
+            while (i < TileIdTables.groundTileIds.length) {
+                if (this.groundTileId == TileIdTables.groundTileIds[i]) {
                     this.onGround = true;
                     this.groundY = (int) groundTile.position.y;
                     GameplayScreen.instance.tileMap.findTileOfType(this.groundTileId, 0);
@@ -322,7 +322,7 @@ public final class Unicorn extends GameObject {
                 
             }
         }
-        if ((animation.currentAnim == 0) && !GameMode.alternateMode) {
+        if ((animation.currentAnim == 0) && !GameMode.reachedEnd) {
             
             if (MainMenuScreen.soundOn) {
                 SoundManager.playSound(Codes.codeSix);
@@ -330,11 +330,11 @@ public final class Unicorn extends GameObject {
         }
         if (dashing) {
             // Percent insets: a dash shrinks the hitbox width by 60%, 30% per side.
-            insetX = 60;
-            insetY = 10;
+            width = 60;
+            height = 10;
         } else {
-            insetX = 0;
-            insetY = 0;
+            width = 0;
+            height = 0;
         }
 
         if (justJumped) {
@@ -361,7 +361,7 @@ public final class Unicorn extends GameObject {
               scrollX = (int) velocity.x;  
             if (!(animation.currentAnim == 7)) {
                 
-                if (! GameMode.alternateMode) {  
+                if (! GameMode.reachedEnd) {  
                 // Below the band: move the map up by the overflow and pin the unicorn to the band
                 // edge, but only while the map can still scroll down.
                 if (position.y > minX
@@ -445,7 +445,7 @@ public final class Unicorn extends GameObject {
             long currentTime = System.currentTimeMillis();
             // Before the checkpoint, plays the spawn-run pose at a random interval of 3 to 7
             // seconds and holds the still pose otherwise.
-            if (currentTime - idleTimer > (1000 * (3 + Utility.randomInt(5)))) {
+            if (currentTime - idleTimer > (1000 * (3 + PlatformUtils.randomInt(5)))) {
                 animation.setAnimation(6, false, 1);
                 idleTimer = currentTime;
             }
@@ -459,7 +459,7 @@ public final class Unicorn extends GameObject {
            
         }
 
-        if (GameMode.alternateMode) {
+        if (GameMode.reachedEnd) {
            
          position.x += baseSpeed;
         }
@@ -470,7 +470,7 @@ public final class Unicorn extends GameObject {
         }
         
         try {
-            if (Enemy.collided) {
+            if (Enemy.collisionLogged) {
 
                 // A dash passes through enemies. The shield only keeps the run going here; it is
                 // cleared in checkHazards.
@@ -527,8 +527,8 @@ public final class Unicorn extends GameObject {
         if (shieldActive) {
           shieldAnim.advanceFrame();
         }
-        bounds.updateBounds(this, insetX, insetY);
-        if (! GameMode.alternateMode) {
+        bounds.updateBounds(this, width, height);
+        if (! GameMode.reachedEnd) {
             drawSprites(frontSprites);
         }else {
             drawSprites(altSprites);
@@ -544,11 +544,11 @@ public final class Unicorn extends GameObject {
     private void drawSprites(Sprite[] sprites) {
         for (int i = 0; i < sprites.length; i++) {
             if (animation.currentAnim == 3) {
-                sprites[i].setPosition((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y - animation.getFrameHeight()*0.4f) + (i << 2));
+                sprites[i].pushPoint((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y - animation.getFrameHeight()*0.4f) + (i << 2));
             } else if (animation.currentAnim == 1) {
-                sprites[i].setPosition((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y + animation.getFrameHeight()*0.1f) + (i << 2));
+                sprites[i].pushPoint((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y + animation.getFrameHeight()*0.1f) + (i << 2));
             } else {
-                sprites[i].setPosition((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y - animation.getFrameHeight()*0.2f) + (i << 2));
+                sprites[i].pushPoint((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y - animation.getFrameHeight()*0.2f) + (i << 2));
             }
         }
     }
@@ -578,30 +578,30 @@ public final class Unicorn extends GameObject {
     }
 
     public final void draw(Graphics graphics) {
-       if (!GameMode.alternateMode) {
+       if (!GameMode.reachedEnd) {
             // No trail in spawn or death poses.
             if ((animation.currentAnim != 5) && (animation.currentAnim != 6) && (animation.currentAnim != 7)) {
                 for (int i = 0; i < frontSprites.length; i++) {
-                frontSprites[i].draw(graphics);
+                frontSprites[i].render(graphics);
                 }
             }
         } else {
             if ((animation.currentAnim != 5) && (animation.currentAnim != 6) && (animation.currentAnim != 7)) {
                 for (int i = 0; i < altSprites.length; i++) {
-                altSprites[i].draw(graphics);
+                altSprites[i].render(graphics);
                 }
             }
         }      
 
        
-        SpriteImage.draw(graphics, animation.frames[animation.currentAnim][animation.currentFrame], (int)position.x - animation.getFrameWidth()/2,  (int)position.y - animation.getFrameHeight()/2);
+        SpriteImage.drawImage(graphics, animation.frames[animation.currentAnim][animation.currentFrame], (int)position.x - animation.getFrameWidth()/2,  (int)position.y - animation.getFrameHeight()/2);
         
                 
        if (magnetActive) {
             magnetPos.x = position.x;
             magnetPos.y = position.y - animation.getFrameHeight() / 2;
 
-            SpriteImage.draw(graphics, magnetIcon, (int)(magnetPos.x - magnetIcon.getWidth() / 2), 
+            SpriteImage.drawImage(graphics, magnetIcon, (int)(magnetPos.x - magnetIcon.getWidth() / 2), 
            (int) (magnetPos.y - magnetIcon.getHeight() / 2));
    
         }
@@ -609,7 +609,7 @@ public final class Unicorn extends GameObject {
         if(shieldActive){
                           shieldPos.x = position.x + animation.getFrameWidth() / 2;
                           shieldPos.y = position.y;
-                          SpriteImage.draw(graphics, shieldAnim.frames[shieldAnim.currentAnim][shieldAnim.currentFrame], (int) shieldPos.x - shieldAnim.getFrameWidth() / 2, 
+                          SpriteImage.drawImage(graphics, shieldAnim.frames[shieldAnim.currentAnim][shieldAnim.currentFrame], (int) shieldPos.x - shieldAnim.getFrameWidth() / 2, 
                                       (int) shieldPos.y - shieldAnim.getFrameHeight() / 2); 
         
         } 
@@ -620,7 +620,7 @@ public final class Unicorn extends GameObject {
     }
 
     @Override
-    public final boolean onContact(GameObject gameObject) {
+    public final boolean collidesWith(GameObject gameObject) {
         return false;
     }
 
@@ -628,7 +628,7 @@ public final class Unicorn extends GameObject {
      * Called when a one-shot animation ends; anim is the index that finished.
      */
     @Override
-    public final void handleAction(int anim) {
+    public final void onAnimationEnd(int anim) {
      try {
         // End of the jump curve leads to the falling pose unless landed or dead.
         if (anim == 2) {  
@@ -642,11 +642,11 @@ public final class Unicorn extends GameObject {
             if (MainMenuScreen.arcadeMode) {
                 
                GameplayScreen.coinsEarned = 0;
-                Utility.sleep(800);
+                PlatformUtils.sleep(800);
                   GameplayScreen.instance.handlePlayerDeath();  
                 animation.setAnimation(5, false, 1);
             } else if (MainMenuScreen.survivalMode) {
-                Utility.sleep(800);
+                PlatformUtils.sleep(800);
                 // State 500 when a revive can't be paid for, 1100 when it can.
                 if (!GameplayScreen.canAffordRevive()) {
                     GameplayScreen.unloadBackground();
@@ -692,10 +692,10 @@ public final class Unicorn extends GameObject {
         if (animation.currentAnim != 7  && wallCheck != null && groundCheck != null) {
             footTileId = wallCheck.tileId;
             sideTileId= groundCheck.tileId;
-            for (int i = 0; i < TileIdTables.hazardTiles.length; i++) {
-                if ((sideTileId == TileIdTables.hazardTiles[i]) || (footTileId == TileIdTables.hazardTiles[i])) {
+            for (int i = 0; i < TileIdTables.obstacleTileIds.length; i++) {
+                if ((sideTileId == TileIdTables.obstacleTileIds[i]) || (footTileId == TileIdTables.obstacleTileIds[i])) {
                    
-                    if (shieldActive ||GameMode.alternateMode) {
+                    if (shieldActive ||GameMode.reachedEnd) {
                          // The shield is used up on the first hazard it absorbs.
                          shieldActive=false;
                     } else {
@@ -704,7 +704,7 @@ public final class Unicorn extends GameObject {
                        
                         // Clears the enemy flag so the death isn't handled twice by the enemy
                         // branch in update.
-                        Enemy.collided = false;
+                        Enemy.collisionLogged = false;
                         animation.setAnimation(7, false, 1);
                         if (MainMenuScreen.soundOn)
                         SoundManager.playSound(Codes.codeEleven);

@@ -90,7 +90,7 @@ public final class Frame {
 			newFrames[frame].trimHeight = Integer.parseInt(plistStr.substring(k, l));
 
 			// Crop
-			newFrames[frame].image = SpriteImage.crop(img, x * scale / 100, y * scale / 100, w * scale / 100, h * scale / 100);
+			newFrames[frame].image = SpriteImage.getSubImage(img, x * scale / 100, y * scale / 100, w * scale / 100, h * scale / 100);
 
 			// Next frame...
 			o = plistStr.indexOf("<spr", l);

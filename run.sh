@@ -1,0 +1,20 @@
+#!/usr/bin/env bash
+# Builds the game, starts the stand-in web server (stubs/server) and runs the game in
+# MicroEmulator on a 240x320 touch screen, with the emulator's HTTP proxy pointed at the server.
+# Usage: ./run.sh [--headless]   (--headless runs org.microemu.app.Headless: no window needed)
+set -euo pipefail
+cd "$(dirname "$0")"
+MAIN=org.microemu.app.Main
+if [ "${1:-}" = "--headless" ]; then
+  MAIN=org.microemu.app.Headless
+  shift
+fi
+PORT="${PORT:-8765}"
+mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
+CP="target/classes:$(cat target/classpath.txt)"
+java -cp "$CP" server.StandInWebServer "$PORT" &
+SERVER=$!
+trap 'kill $SERVER 2>/dev/null' EXIT
+java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -cp "$CP" "$MAIN" --resizableDevice 240 320 \
+  --rms file --quit --logCallLocation false \
+  com.taltavik.platform.GameMIDlet --propertiesjad src/main/jad/UnicornRun.jad "$@"

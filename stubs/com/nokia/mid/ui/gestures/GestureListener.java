@@ -1,0 +1,9 @@
+// Stand-in for the Nokia gesture API listener interface (com.nokia.mid.ui.gestures).
+// Written from how the game calls it; this is not the vendor's code.
+package com.nokia.mid.ui.gestures;
+
+public interface GestureListener {
+
+    void gestureAction(Object container, GestureInteractiveZone gestureInteractiveZone,
+                       GestureEvent gestureEvent);
+}
