@@ -255,7 +255,6 @@ public final class MainMenuScreen extends Screen {
                 Navigator.resumeSound();
 
             }
-            GameplayScreen.instance.music.stop();
 
         } else if (x >= soundOnPos.x && x <= soundOnPos.x + SpriteAssets.soundOnButton.getWidth() && y >= soundOnPos.y
                 && y <= soundOnPos.y + SpriteAssets.soundOnButton.getHeight()) {
