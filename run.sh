@@ -2,6 +2,8 @@
 # Builds the game, starts the stand-in web server (stubs/server) and runs the game in
 # MicroEmulator on a 240x320 touch screen, with the emulator's HTTP proxy pointed at the server.
 # Usage: ./run.sh [--headless]   (--headless runs org.microemu.app.Headless: no window needed)
+# PROFILE=dir keeps this player's record stores (progress, settings, UUID) under dir instead of
+# the home directory; the stand-in server keeps its score table in target/scores.txt.
 set -euo pipefail
 cd "$(dirname "$0")"
 MAIN=org.microemu.app.Main
@@ -12,9 +14,9 @@ fi
 PORT="${PORT:-8765}"
 mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:$(cat target/classpath.txt)"
-java -cp "$CP" server.StandInWebServer "$PORT" &
+java -cp "$CP" server.StandInWebServer "$PORT" target/scores.txt &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
-java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -cp "$CP" "$MAIN" --resizableDevice 240 320 \
+java -Duser.home="${PROFILE:-$HOME}" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -cp "$CP" "$MAIN" --resizableDevice 240 320 \
   --rms file --quit --logCallLocation false \
   com.taltavik.platform.GameMIDlet --propertiesjad src/main/jad/UnicornRun.jad "$@"

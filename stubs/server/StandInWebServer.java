@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -58,6 +60,7 @@ public class StandInWebServer {
     private final List<String> feedback = new ArrayList<String>();
     private final List<String> pageViews = new ArrayList<String>();
     private long seq;
+    private File scoreFile; // where the score table is kept between runs; null keeps it in memory
 
     private StandInWebServer(HttpServer server, ExecutorService pool) {
         this.server = server;
@@ -117,14 +120,47 @@ public class StandInWebServer {
         }
     }
 
+    /** Arguments: [port [score file]]; the score table is read from and kept in the file. */
     public static void main(String[] args) throws IOException {
         int port = 8765;
         if (args.length > 0) {
             port = Integer.parseInt(args[0].trim());
         }
         StandInWebServer s = start(port);
+        if (args.length > 1) {
+            s.keepScoresIn(new File(args[1]));
+        }
         log("stand-in web server on 127.0.0.1:" + s.port());
         // The server's dispatcher thread is not a daemon, so the JVM keeps running.
+    }
+
+    /** Loads the score table from the file (one "uuid TAB name TAB best" line per player). */
+    private void keepScoresIn(File file) throws IOException {
+        synchronized (lock) {
+            scoreFile = file;
+            if (file.exists()) {
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                    String[] f = line.split("\t", -1);
+                    if (f.length == 3) {
+                        Player p = new Player(f[0]);
+                        p.name = f[1];
+                        p.best = parseScore(f[2]);
+                        p.bestSeq = seq++;
+                        players.put(p.uuid, p);
+                    }
+                }
+            }
+        }
+    }
+
+    private void saveScores(List<Player> ranked) throws IOException {
+        if (scoreFile != null) {
+            List<String> lines = new ArrayList<String>();
+            for (Player p : ranked) {
+                lines.add(p.uuid + "\t" + p.name + "\t" + p.best);
+            }
+            Files.write(scoreFile.toPath(), lines, StandardCharsets.UTF_8);
+        }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -152,7 +188,7 @@ public class StandInWebServer {
         String uuid = nonNull(form.get("UUID"));
         String name = nonNull(form.get("fname"));
         // '|' would break the reply's field format
-        name = name.replace("|", "").replace("\r", "").replace("\n", "");
+        name = name.replace("|", "").replace("\r", "").replace("\n", "").replace("\t", "");
         int score = parseScore(form.get("score"));
 
         StringBuilder out = new StringBuilder();
@@ -190,6 +226,7 @@ public class StandInWebServer {
                 }
             }
             rank = ranked.indexOf(p) + 1;
+            saveScores(ranked);
         }
         out.append(rank).append('|');
         log("score: UUID=" + uuid + " name=" + name + " score=" + score + " best=" + best

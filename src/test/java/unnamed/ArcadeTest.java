@@ -1,0 +1,261 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.taltavik.platform.GameMIDlet;
+import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.Storage;
+
+/** Arcade levels played through the canvas: results, pause, deaths and respawns. */
+public class ArcadeTest {
+
+    @After
+    public void backToMenu() throws Exception {
+        Emulator.toMenu();
+    }
+
+    private static int lives() throws Exception {
+        return Emulator.intField(GameplayScreen.instance, "lives");
+    }
+
+    /** Releases the waiting unicorn and plays the level to its results screen. */
+    private static void playToResults() throws Exception {
+        Emulator.tap(116, 160);
+        assertEquals(600, new Autopilot().play(30000));
+        // the results layout is set by the frame after the one that ends the level
+        Thread.sleep(200);
+    }
+
+    private static int worldX() {
+        return GameplayScreen.instance.tileMap.scrollX + (int) Unicorn.instance.position.x;
+    }
+
+    @Test
+    public void levelPlayedToTheEndSavesStarsAndUnlocksTheNextTwo() throws Exception {
+        int coinsBefore = Navigator.coins;
+        Emulator.startLevel(1);
+        assertEquals(0, GameplayScreen.totalGems); // markers spawn as the map is painted in play
+        playToResults();
+
+        // The autopilot takes every gem, smashes every obstacle and loses no life: three stars.
+        assertEquals(4, GameplayScreen.totalGems);
+        assertEquals(4, GemCounter.defeatedCount);
+        assertEquals(4, GameplayScreen.totalObstacles);
+        assertEquals(4, Enemy.hitCount);
+        assertEquals(5, lives());
+        assertEquals(3, LevelProgress.getStarCount((byte) 1));
+        assertEquals('3', Storage.get("s0").charAt(1));
+        assertNotEquals(0, LevelProgress.getStarCount((byte) 2));
+        assertNotEquals(0, LevelProgress.getStarCount((byte) 3));
+        // the run's coins are banked and stored
+        assertTrue(Navigator.coins > coinsBefore);
+        assertEquals(0, GameplayScreen.coinsEarned);
+        assertEquals("" + Navigator.coins, Storage.get("StoredCoins"));
+    }
+
+    @Test
+    public void resultsScreenRestartsGoesOnAndQuits() throws Exception {
+        Emulator.startLevel(1);
+        playToResults();
+        GameplayScreen finished = GameplayScreen.instance;
+
+        Emulator.tap(120, 256); // Restart: the same level again, from its start
+        assertNotSame(finished, Game.currentScreen);
+        assertEquals(1, LevelProgress.levelId);
+        Emulator.tap(116, 160); // past the help card of level 1
+        Emulator.waitState(900, 10000);
+        assertEquals(0, Enemy.hitCount);
+        playToResults();
+
+        Emulator.tap(120, 224); // Next: level 2
+        assertEquals(2, LevelProgress.levelId);
+        Emulator.waitState(900, 10000);
+        assertEquals("/map/Level2.txt", LevelProgress.getLevelMapPath());
+        playToResults();
+
+        Emulator.tap(120, 288); // Quit
+        assertTrue(Game.currentScreen instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void pauseByIconAndKeyFreezesPlayUntilResumed() throws Exception {
+        Emulator.startLevel(1);
+        MainCanvas canvas = GameMIDlet.instance.gameCanvas;
+        // Input without pauses between, so the unsteered run stays short of the first obstacle.
+        tapNow(canvas, 116, 160); // released
+        assertMoving(); // off its spawn pose, where a tap would only release it
+        tapNow(canvas, 228, 16); // the pause icon
+        assertEquals(200, GameplayScreen.state);
+        assertFrozen();
+        tapNow(canvas, 120, 96); // Resume
+        assertEquals(100, GameplayScreen.state);
+        assertMoving();
+
+        canvas.keyPressed(-6); // the left soft key pauses too
+        canvas.keyReleased(-6);
+        assertEquals(200, GameplayScreen.state);
+        assertFrozen();
+        tapNow(canvas, 120, 96);
+        assertEquals(100, GameplayScreen.state);
+        assertMoving();
+    }
+
+    private static void tapNow(MainCanvas canvas, int x, int y) {
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+    }
+
+    private static void assertFrozen() throws Exception {
+        int scroll = GameplayScreen.instance.tileMap.scrollX;
+        Thread.sleep(300);
+        assertEquals(scroll, GameplayScreen.instance.tileMap.scrollX);
+    }
+
+    private static void assertMoving() throws Exception {
+        final int scroll = GameplayScreen.instance.tileMap.scrollX;
+        Emulator.waitFor("the map scrolling", new Emulator.Condition() {
+            public boolean holds() {
+                return GameplayScreen.instance.tileMap.scrollX > scroll;
+            }
+        }, 1000);
+    }
+
+    @Test
+    public void restartAndQuitFromPause() throws Exception {
+        Emulator.startLevel(1);
+        Emulator.tap(116, 160);
+        Emulator.key(-6);
+        Screen paused = Game.currentScreen;
+        Emulator.tap(120, 160); // Restart
+        assertTrue(Game.currentScreen instanceof GameplayScreen);
+        assertNotSame(paused, Game.currentScreen);
+        assertEquals(1, LevelProgress.levelId);
+        Emulator.tap(116, 160);
+        Emulator.waitState(900, 10000);
+
+        Emulator.tap(116, 160);
+        Emulator.key(-6);
+        Emulator.tap(120, 224); // Quit
+        assertTrue(Game.currentScreen instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void deathCostsALifeAndRespawnsAtTheCheckpointOncePassed() throws Exception {
+        Emulator.startLevel(1);
+        assertEquals(5, lives());
+        Emulator.tap(116, 160); // released, and left alone: the first obstacle kills
+        Emulator.waitFor("a life lost", new Emulator.Condition() {
+            public boolean holds() {
+                try {
+                    return lives() == 4;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 8000);
+        Thread.sleep(200);
+        assertFalse(GameplayScreen.checkpointReached);
+        assertEquals("back at the spawn, 60 px before its tile", 5 * 20 - 60, worldX());
+        assertEquals(0, GemCounter.defeatedCount);
+
+        Autopilot pilot = new Autopilot();
+        pilot.stopAtCheckpoint = true; // steer up to the checkpoint, then let the unicorn run into trouble
+        pilot.until = new Emulator.Condition() {
+            public boolean holds() {
+                try {
+                    return lives() == 3;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        pilot.play(20000);
+        assertEquals(3, lives());
+        assertTrue(pilot.checkpointTextSeen);
+        assertTrue(Checkpoint.reached);
+        Thread.sleep(200);
+        assertFalse(GameplayScreen.checkpointReached);
+        assertEquals("at the checkpoint tile (column 33), 45 px before it", 33 * 20 - 45, worldX());
+        assertEquals(Checkpoint.savedGems, GemCounter.defeatedCount);
+        assertEquals(Checkpoint.savedSection, Enemy.hitCount);
+        assertTrue(GemCounter.defeatedCount >= 2);
+
+        Emulator.tap(116, 160); // the next tap releases it again
+        assertTrue(GameplayScreen.checkpointReached);
+    }
+
+    @Test
+    public void playGoesOnWithoutASoundMixer() throws Exception {
+        boolean sound = MainMenuScreen.soundOn;
+        if (!sound) {
+            Emulator.tap(228, 112);
+        }
+        try {
+            assertFalse(PlatformUtils.isAvailable());
+            Emulator.startLevel(1); // the music cannot be made here; loading still ends
+            assertNull(GameplayScreen.instance.music);
+            assertNull(Navigator.clickSound);
+            Emulator.tap(116, 160);
+            Emulator.key(-1); // a jump asks for its sound
+            final int start = worldX();
+            Emulator.waitFor("the run going on", new Emulator.Condition() {
+                public boolean holds() {
+                    return worldX() > start + 60;
+                }
+            }, 3000);
+            Emulator.toMenu(); // leaving play tries to make the click sound again
+            assertNull(Navigator.clickSound);
+            Emulator.tap(48, 206);
+            assertTrue(Game.currentScreen instanceof HelpScreen);
+        } finally {
+            Emulator.toMenu();
+            if (MainMenuScreen.soundOn != sound) {
+                Emulator.tap(228, 112);
+            }
+        }
+    }
+
+    @Test
+    public void markersSpawnOnceWhenPaintedIntoView() throws Exception {
+        Emulator.startLevel(1); // loaded, waiting: nothing painted from the map yet
+        assertEquals(0, Cache.objects.items.size());
+        TileMap map = GameplayScreen.instance.tileMap;
+        Graphics g = Image.createImage(240, 320).getGraphics();
+
+        map.paint(g, 240, 320, 0); // columns 0..12: coins 7-9, gem 10, magnet 11
+        assertSpawned(3, 1, 1, 0);
+        assertEquals(1, GameplayScreen.totalGems);
+        map.paint(g, 240, 320, 0); // each marker spawns once
+        assertSpawned(3, 1, 1, 0);
+
+        map.scrollX += 240; // columns 12..24: obstacles 14 and 18, gem 16
+        map.paint(g, 240, 320, 0);
+        assertSpawned(3, 2, 1, 2);
+        assertEquals(2, GameplayScreen.totalGems);
+        assertEquals(2, GameplayScreen.totalObstacles);
+    }
+
+    private static void assertSpawned(int coins, int gems, int magnets, int obstacles) {
+        int[] n = new int[4];
+        Object[] objects = Cache.objects.items.toArray();
+        for (int i = 0; i < objects.length; i++) {
+            n[objects[i] instanceof Bird ? 0 : objects[i] instanceof GemCounter ? 1 : objects[i] instanceof Hazard ? 2
+                    : objects[i] instanceof Enemy ? 3 : -1]++;
+        }
+        assertEquals("coins", coins, n[0]);
+        assertEquals("gems", gems, n[1]);
+        assertEquals("magnets", magnets, n[2]);
+        assertEquals("obstacles", obstacles, n[3]);
+    }
+}
