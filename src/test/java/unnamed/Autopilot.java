@@ -134,23 +134,16 @@ final class Autopilot {
     }
 
     private static boolean isGround(TileHit hit) {
-        if (hit == null) {
-            return false;
-        }
-        for (int i = 0; i < TileIdTables.groundTileIds.length; i++) {
-            if (TileIdTables.groundTileIds[i] == hit.tileId) {
-                return true;
-            }
-        }
-        return false;
+        return isIn(hit, TileIdTables.groundTileIds);
     }
 
     private static boolean isHazard(TileHit hit) {
-        if (hit == null) {
-            return false;
-        }
-        for (int i = 0; i < TileIdTables.obstacleTileIds.length; i++) {
-            if (TileIdTables.obstacleTileIds[i] == hit.tileId) {
+        return isIn(hit, TileIdTables.obstacleTileIds);
+    }
+
+    private static boolean isIn(TileHit hit, short[] ids) {
+        for (int i = 0; hit != null && i < ids.length; i++) {
+            if (ids[i] == hit.tileId) {
                 return true;
             }
         }

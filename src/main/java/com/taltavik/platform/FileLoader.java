@@ -49,6 +49,13 @@ public final class FileLoader {
         if (in == null) {
             throw new IOException("No resource " + path);
         }
+        return readAll(in);
+    }
+
+    /**
+     * Reads a stream to its end and closes it.
+     */
+    static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -1,8 +1,6 @@
 package com.taltavik.platform;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
 
@@ -89,14 +87,7 @@ public final class PlatformUtils {
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.openInputStream();
-            ByteArrayOutputStream response = new ByteArrayOutputStream();
-            int c;
-            while ((c = in.read()) != -1) {
-                response.write(c);
-            }
-            in.close();
-            return new String(response.toByteArray(), "UTF-8");
+            return new String(FileLoader.readAll(connection.openInputStream()), "UTF-8");
         } catch (Exception e) {
             System.out.println("POST " + url + " failed: " + e);
             return null;

@@ -19,7 +19,11 @@ public class SoundClip {
     private Player player;
 
     public SoundClip(int volume, String path, int repeats) throws IOException, MediaException {
-        player = Manager.createPlayer(new ByteArrayInputStream(bytes(path)), "audio/x-wav");
+        byte[] data = (byte[]) loaded.get(path);
+        if (data == null) {
+            data = FileLoader.readBytes(path);
+        }
+        player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/x-wav");
         player.realize();
         player.prefetch();
         player.setLoopCount(repeats);
@@ -30,23 +34,15 @@ public class SoundClip {
     }
 
     /**
-     * Reads a sound ahead of its first use; a sound that cannot be read is only reported.
+     * Reads a sound ahead of its first use and keeps it; a sound that cannot be read is only
+     * reported. Other sounds are read when built and not kept, so a released clip frees them.
      */
     public static void load(String path) {
         try {
-            bytes(path);
+            loaded.put(path, FileLoader.readBytes(path));
         } catch (IOException e) {
             System.out.println("Cannot load sound " + path + ": " + e);
         }
-    }
-
-    private static byte[] bytes(String path) throws IOException {
-        byte[] data = (byte[]) loaded.get(path);
-        if (data == null) {
-            data = FileLoader.readBytes(path);
-            loaded.put(path, data);
-        }
-        return data;
     }
 
     /**
