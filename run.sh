@@ -12,6 +12,8 @@ if [ "${1:-}" = "--headless" ]; then
   shift
 fi
 PORT="${PORT:-8765}"
+# The phone's speaker: ALSA's null device (stubs/sound), read after ALSA's own configuration.
+export ALSA_CONFIG_PATH="/usr/share/alsa/alsa.conf:$PWD/stubs/sound/asound.conf"
 mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt
 CP="target/classes:$(cat target/classpath.txt)"
 java -cp "$CP" server.StandInWebServer "$PORT" target/scores.txt &

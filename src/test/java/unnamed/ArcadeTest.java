@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.sound.sampled.Clip;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.taltavik.platform.GameMIDlet;
-import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.SoundClip;
 import com.taltavik.platform.Storage;
 
 /** Arcade levels played through the canvas: results, pause, deaths and respawns. */
@@ -196,34 +199,40 @@ public class ArcadeTest {
     }
 
     @Test
-    public void playGoesOnWithoutASoundMixer() throws Exception {
+    public void soundOnMakesTheClickAndPlaysTheLevelMusicUntilPaused() throws Exception {
+        Emulator.toMenu();
         boolean sound = MainMenuScreen.soundOn;
         if (!sound) {
             Emulator.tap(228, 112);
         }
         try {
-            assertFalse(PlatformUtils.isAvailable());
-            Emulator.startLevel(1); // the music cannot be made here; loading still ends
-            assertNull(GameplayScreen.instance.music);
-            assertNull(Navigator.clickSound);
-            Emulator.tap(116, 160);
-            Emulator.key(-1); // a jump asks for its sound
-            final int start = worldX();
-            Emulator.waitFor("the run going on", new Emulator.Condition() {
-                public boolean holds() {
-                    return worldX() > start + 60;
-                }
-            }, 3000);
-            Emulator.toMenu(); // leaving play tries to make the click sound again
-            assertNull(Navigator.clickSound);
-            Emulator.tap(48, 206);
-            assertTrue(Game.currentScreen instanceof HelpScreen);
+            assertNotNull("the menus' click sound", Navigator.clickSound);
+            Emulator.startLevel(1);
+            SoundClip music = GameplayScreen.instance.music;
+            assertNotNull("the level's music", music);
+            assertPlaying(music, true);
+            Emulator.tap(116, 160); // released
+            Emulator.key(-6); // pause
+            assertEquals(200, GameplayScreen.state);
+            assertPlaying(music, false);
         } finally {
             Emulator.toMenu();
             if (MainMenuScreen.soundOn != sound) {
                 Emulator.tap(228, 112);
             }
         }
+    }
+
+    /** Waits until the clip's player (the emulator's, over a Java Sound Clip) runs or stands. */
+    private static void assertPlaying(SoundClip sound, final boolean running) throws Exception {
+        Field player = SoundClip.class.getDeclaredField("player");
+        player.setAccessible(true);
+        final Clip clip = (Clip) Emulator.field(player.get(sound), "clip");
+        Emulator.waitFor(running ? "the music playing" : "the music stopped", new Emulator.Condition() {
+            public boolean holds() {
+                return clip.isRunning() == running;
+            }
+        }, 2000);
     }
 
     @Test
