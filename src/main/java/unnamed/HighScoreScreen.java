@@ -72,6 +72,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
         if (this.loading) {
             this.font.drawText("Loading", g, (Game.screenWidth / 2) - (this.font.measure("Loading") / 2), (Game.screenHeight / 2) - (this.font.getLineHeight() / 2));
             SpriteImage.drawImage(g, this.backButtonImage, 0, Game.screenHeight - this.backButtonImage.getHeight());
+            CursorController.render(g);
             return;
         }
         if (this.connectionFailed) {
@@ -79,6 +80,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
             this.font.drawText(str, g, (Game.screenWidth / 2) - (this.font.measure(str) / 2), Game.screenHeight / 2);
             SpriteImage.drawImage(g, this.noButtonImage, 0, Game.screenHeight - this.noButtonImage.getHeight());
             SpriteImage.drawImage(g, this.yesButtonImage, (int) this.rankPosition.x, (int) this.rankPosition.y);
+            CursorController.render(g);
             return;
         }
         if (this.showingScores) {
@@ -90,6 +92,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
             }
             this.font.drawText(new StringBuffer().append("Your rank: ").append(this.userRank).toString(), g, (Game.screenWidth / 2) - (this.font.measure(new StringBuffer().append("Your rank: ").append(this.userRank).toString()) / 2), Game.screenHeight - (this.font.getLineHeight() << 1));
         }
+        CursorController.render(g);
     }
 
     @Override

@@ -12,14 +12,18 @@ import com.taltavik.platform.Storage;
  * Test driver run in a child JVM (see RestartTest): starts the game as the emulator does, with
  * record stores kept in files under user.home, does one step, prints "RESULT ..." lines, then
  * leaves through the menu's Exit button and Yes. The emulator (--quit) ends the JVM.
- * Steps: "save" stores stars for level 7 and some coins; "check" reads them back.
+ * Steps: "save" stores stars for level 7 and some coins; "check" reads them back; "keypad" starts
+ * on the stand-in keypad phone (stubs/keypad, no touch screen) and goes to Help and back by the
+ * game's cursor.
  */
 public final class ChildGame {
 
     public static void main(String[] args) throws Exception {
-        org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "file", "--quit",
-                "--resizableDevice", "240", "320", "--logCallLocation", "false",
-                "com.taltavik.platform.GameMIDlet", "--propertiesjad", "src/main/jad/UnicornRun.jad"});
+        boolean keypad = "keypad".equals(args[0]);
+        String device = keypad ? "--device keypad/device.xml" : "--resizableDevice 240 320";
+        org.microemu.app.Headless.main(("--usesystemclassloader --rms file --quit " + device
+                + " --logCallLocation false com.taltavik.platform.GameMIDlet"
+                + " --propertiesjad src/main/jad/UnicornRun.jad").split(" "));
         long end = System.currentTimeMillis() + 15000;
         while (!(Game.currentScreen instanceof MainMenuScreen) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -38,6 +42,18 @@ public final class ChildGame {
         }
         result("stars7=" + LevelProgress.getStarCount((byte) 7) + " stars8=" + LevelProgress.getStarCount((byte) 8)
                 + " stars10=" + LevelProgress.getStarCount((byte) 10) + " coins=" + Navigator.coins);
+        if (keypad) {
+            result("touch=" + GameMIDlet.instance.isTouchSupported() + " screen=" + Game.screenWidth + "x"
+                    + Game.screenHeight + " cursor=" + CursorController.cursor);
+            moveCursor(-2, true, 200); // down to the Help row
+            moveCursor(-3, false, 40); // left onto the button
+            pressFire();
+            result("help=" + (Game.currentScreen instanceof HelpScreen));
+            moveCursor(-2, true, 292); // down and left onto Help's back button
+            moveCursor(-3, false, 20);
+            pressFire();
+            result("menu=" + (Game.currentScreen instanceof MainMenuScreen));
+        }
 
         GameMIDlet.instance.gameCanvas.pointerPressed(228, 294); // the Exit icon
         GameMIDlet.instance.gameCanvas.pointerReleased(228, 294);
@@ -52,6 +68,27 @@ public final class ChildGame {
         result("dialog=" + dialog.getClass().getSimpleName());
         GameMIDlet.instance.commandAction(new Command("Yes", Command.OK, 1), dialog);
         // The game should now quit; nothing here ends the JVM.
+    }
+
+    /** Holds a direction key until the cursor passes the target on its axis. */
+    private static void moveCursor(int key, boolean vertical, int target) throws Exception {
+        Point cursor = CursorController.cursor;
+        boolean increasing = vertical ? cursor.y < target : cursor.x < target;
+        GameMIDlet.instance.gameCanvas.keyPressed(key);
+        long end = System.currentTimeMillis() + 5000;
+        while (increasing ? (vertical ? cursor.y : cursor.x) < target : (vertical ? cursor.y : cursor.x) > target) {
+            if (System.currentTimeMillis() > end) {
+                break;
+            }
+            Thread.sleep(5);
+        }
+        GameMIDlet.instance.gameCanvas.keyReleased(key);
+    }
+
+    private static void pressFire() throws InterruptedException {
+        GameMIDlet.instance.gameCanvas.keyPressed(-5);
+        GameMIDlet.instance.gameCanvas.keyReleased(-5);
+        Thread.sleep(200);
     }
 
     private static void result(String line) {

@@ -165,41 +165,6 @@ public class MenuTest {
     }
 
     @Test
-    public void keypadCursorPressesButtons() throws Exception {
-        CursorController.init(); // what the game does on a device without touch
-        try {
-            moveCursor(-2, true, 200); // down to the Help row
-            moveCursor(-3, false, 40); // left onto the button
-            Emulator.key(-5);
-            assertTrue(Game.currentScreen instanceof HelpScreen);
-
-            moveCursor(-2, true, 292); // down and left onto Help's back button
-            moveCursor(-3, false, 20);
-            Emulator.key(-5);
-            assertTrue(Game.currentScreen instanceof MainMenuScreen);
-        } finally {
-            CursorController.cursor = null; // touch device again: no cursor
-        }
-    }
-
-    /** Holds a direction key until the cursor passes the target on its axis. */
-    private static void moveCursor(final int key, final boolean vertical, final int target) throws Exception {
-        final Point cursor = CursorController.cursor;
-        final boolean increasing = vertical ? cursor.y < target : cursor.x < target;
-        GameMIDlet.instance.gameCanvas.keyPressed(key);
-        try {
-            Emulator.waitFor("the cursor at " + target, new Emulator.Condition() {
-                public boolean holds() {
-                    float at = vertical ? cursor.y : cursor.x;
-                    return increasing ? at >= target : at <= target;
-                }
-            }, 5000);
-        } finally {
-            GameMIDlet.instance.gameCanvas.keyReleased(key);
-        }
-    }
-
-    @Test
     public void creditsScrollByThemselvesMoveWithADragAndGoBack() throws Exception {
         Emulator.tap(X, ROW4);
         Emulator.tap(X, ROW1);

@@ -16,7 +16,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * What needs a fresh MIDlet: each run is a child JVM (ChildGame) with its record stores in files,
- * so one run's progress is read by the next, and Exit -> Yes must end the process by itself.
+ * so one run's progress is read by the next, a run can start on another device (the keypad phone),
+ * and Exit -> Yes must end the process by itself.
  */
 public class RestartTest {
 
@@ -29,7 +30,8 @@ public class RestartTest {
         Emulator.start(); // for the stand-in web server: the child's requests go there too
         ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Dhttp.proxyHost=127.0.0.1",
                 "-Dhttp.proxyPort=" + Emulator.server.port(),
-                "-Duser.home=" + home.getRoot().getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                "-Duser.home=" + home.getRoot().getAbsolutePath(), "-cp",
+                System.getProperty("java.class.path") + File.pathSeparator + "stubs", // the keypad phone
                 "unnamed.ChildGame", step);
         pb.directory(new File(System.getProperty("user.dir")));
         pb.redirectErrorStream(true);
@@ -88,5 +90,14 @@ public class RestartTest {
         assertEquals("lights=100", second.get(1));
         assertEquals("still unpaid, same purchase id", "iap=false status=0 " + uid, second.get(2));
         assertEquals("stars7=2 stars8=4 stars10=0 coins=42", second.get(3));
+    }
+
+    @Test
+    public void keypadPhoneStartsWithTheCursorThatPressesTheButtons() throws Exception {
+        List<String> results = run("keypad");
+        assertEquals("menu=true", results.get(0));
+        assertEquals("touch=false screen=240x320 cursor=(120.0, 160.0)", results.get(4));
+        assertEquals("help=true", results.get(5));
+        assertEquals("menu=true", results.get(6));
     }
 }
