@@ -47,11 +47,11 @@ public final class ChildGame {
                     + Game.screenHeight + " cursor=" + CursorController.cursor);
             moveCursor(-2, true, 200); // down to the Help row
             moveCursor(-3, false, 40); // left onto the button
-            pressFire();
+            Emulator.key(-5);
             result("help=" + (Game.currentScreen instanceof HelpScreen));
             moveCursor(-2, true, 292); // down and left onto Help's back button
             moveCursor(-3, false, 20);
-            pressFire();
+            Emulator.key(-5);
             result("menu=" + (Game.currentScreen instanceof MainMenuScreen));
         }
 
@@ -71,24 +71,20 @@ public final class ChildGame {
     }
 
     /** Holds a direction key until the cursor passes the target on its axis. */
-    private static void moveCursor(int key, boolean vertical, int target) throws Exception {
-        Point cursor = CursorController.cursor;
-        boolean increasing = vertical ? cursor.y < target : cursor.x < target;
+    private static void moveCursor(final int key, final boolean vertical, final int target) throws Exception {
+        final Point cursor = CursorController.cursor;
+        final boolean increasing = vertical ? cursor.y < target : cursor.x < target;
         GameMIDlet.instance.gameCanvas.keyPressed(key);
-        long end = System.currentTimeMillis() + 5000;
-        while (increasing ? (vertical ? cursor.y : cursor.x) < target : (vertical ? cursor.y : cursor.x) > target) {
-            if (System.currentTimeMillis() > end) {
-                break;
-            }
-            Thread.sleep(5);
+        try {
+            Emulator.waitFor("the cursor at " + target, new Emulator.Condition() {
+                public boolean holds() {
+                    float at = vertical ? cursor.y : cursor.x;
+                    return increasing ? at >= target : at <= target;
+                }
+            }, 5000);
+        } finally {
+            GameMIDlet.instance.gameCanvas.keyReleased(key);
         }
-        GameMIDlet.instance.gameCanvas.keyReleased(key);
-    }
-
-    private static void pressFire() throws InterruptedException {
-        GameMIDlet.instance.gameCanvas.keyPressed(-5);
-        GameMIDlet.instance.gameCanvas.keyReleased(-5);
-        Thread.sleep(200);
     }
 
     private static void result(String line) {
