@@ -177,9 +177,9 @@ public final class HighScoreScreen extends Screen implements Runnable {
     }
 
     private void retry() {
-        startFetch();
         this.loading = true;
         this.connectionFailed = false;
+        startFetch();
     }
 
     private void startFetch() {
