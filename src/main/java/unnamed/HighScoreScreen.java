@@ -177,8 +177,6 @@ public final class HighScoreScreen extends Screen implements Runnable {
     }
 
     private void retry() {
-        this.loading = true;
-        this.connectionFailed = false;
         startFetch();
     }
 
