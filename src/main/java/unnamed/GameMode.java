@@ -27,7 +27,7 @@ public final class GameMode extends GameObject {
         
         try {
             float targetX = Game.screenWidth - endpointImage.getWidth();
-            if (position.x < targetX) {
+            if (position.x < targetX && !GameMode.reachedEnd) {
                 GameMode.reachedEnd = true;
                 
                 if (GameplayScreen.instance.music != null) {

@@ -9,19 +9,19 @@ public final class MathUtil {
     private static float[] tanTable = new float[91];
 
     public static Point[] expandVectorArray(Point[] arr, int extra) {
-        Point[] newArr = new Point[arr.length + 1];
+        Point[] newArr = new Point[arr.length + extra];
         System.arraycopy(arr, 0, newArr, 0, arr.length);
         return newArr;
     }
 
     public static int[][] expandIntRows(int[][] arr, int extra) {
-        int[][] newArr = new int[arr.length + 1][];
+        int[][] newArr = new int[arr.length + extra][];
         System.arraycopy(arr, 0, newArr, 0, arr.length);
         return newArr;
     }
 
     public static Frame[][] expandRowArray(Frame[][] arr, int extra) {
-        Frame[][] newArr = new Frame[arr.length + 1][];
+        Frame[][] newArr = new Frame[arr.length + extra][];
         System.arraycopy(arr, 0, newArr, 0, arr.length);
         return newArr;
     }

@@ -65,6 +65,7 @@ public final class Unicorn extends GameObject {
     private static Animation shieldAnim;
     private static Point shieldPos;   
     private long idleTimer = 1000L;
+    private long idleDelay;
     
     public Unicorn() {
          velocity = new Point();
@@ -208,7 +209,7 @@ public final class Unicorn extends GameObject {
                     SoundManager.playSound(Codes.codeOne);
                 SoundManager.pauseSound(Codes.codeSix);
             }
-            }  else if (doubleJumpDashReady) {
+            }  else if (doubleJumpDashReady && animation.currentAnim != 7) {
                 dashing = true;
                 velocity.x = dashSpeed;
                 animation.setAnimation(4, false, 1);
@@ -445,9 +446,10 @@ public final class Unicorn extends GameObject {
             long currentTime = System.currentTimeMillis();
             // Before the checkpoint, plays the spawn-run pose at a random interval of 3 to 7
             // seconds and holds the still pose otherwise.
-            if (currentTime - idleTimer > (1000 * (3 + PlatformUtils.randomInt(5)))) {
+            if (currentTime - idleTimer > idleDelay) {
                 animation.setAnimation(6, false, 1);
                 idleTimer = currentTime;
+                idleDelay = 1000 * (3 + PlatformUtils.randomInt(5));
             }
             else
             {
@@ -463,7 +465,8 @@ public final class Unicorn extends GameObject {
            
          position.x += baseSpeed;
         }
-        // Once the unicorn is past the right edge, it stops moving.
+        // Once the unicorn is past the right edge, it stops falling; in the run-out above it still
+        // moves on by baseSpeed, until GameplayScreen sees it leave the screen and ends the level.
         if (position.x > Game.screenWidth) {
             velocity.y = 0;
             velocity.x = 0;
@@ -689,9 +692,9 @@ public final class Unicorn extends GameObject {
         TileHit groundCheck = GameplayScreen.instance.tileMap.getTileAt((int) this.position.x, bounds.top, 0);
 
     try {    
-        if (animation.currentAnim != 7  && wallCheck != null && groundCheck != null) {
-            footTileId = wallCheck.tileId;
-            sideTileId= groundCheck.tileId;
+        if (animation.currentAnim != 7  && (wallCheck != null || groundCheck != null)) {
+            footTileId = wallCheck != null ? wallCheck.tileId : 0;
+            sideTileId= groundCheck != null ? groundCheck.tileId : 0;
             for (int i = 0; i < TileIdTables.obstacleTileIds.length; i++) {
                 if ((sideTileId == TileIdTables.obstacleTileIds[i]) || (footTileId == TileIdTables.obstacleTileIds[i])) {
                    

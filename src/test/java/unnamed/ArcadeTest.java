@@ -8,9 +8,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.sound.sampled.Clip;
 
 import org.junit.After;
@@ -40,6 +45,18 @@ public class ArcadeTest {
         Thread.sleep(200);
     }
 
+    private static Emulator.Condition livesAre(final int count) {
+        return new Emulator.Condition() {
+            public boolean holds() {
+                try {
+                    return lives() == count;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
     private static int worldX() {
         return GameplayScreen.instance.tileMap.scrollX + (int) Unicorn.instance.position.x;
     }
@@ -49,7 +66,9 @@ public class ArcadeTest {
         int coinsBefore = Navigator.coins;
         Emulator.startLevel(1);
         assertEquals(0, GameplayScreen.totalGems); // markers spawn as the map is painted in play
+        int[] musicStops = countStops(GameplayScreen.instance.music);
         playToResults();
+        assertEquals("the end of the level stops the music once", 1, musicStops[0]);
 
         // The autopilot takes every gem, smashes every obstacle and loses no life: three stars.
         assertEquals(4, GameplayScreen.totalGems);
@@ -65,6 +84,28 @@ public class ArcadeTest {
         assertTrue(Navigator.coins > coinsBefore);
         assertEquals(0, GameplayScreen.coinsEarned);
         assertEquals("" + Navigator.coins, Storage.get("StoredCoins"));
+    }
+
+    /** Puts a counter of its stop() calls in front of the clip's player. */
+    private static int[] countStops(SoundClip sound) throws Exception {
+        final int[] stops = new int[1];
+        Field field = SoundClip.class.getDeclaredField("player");
+        field.setAccessible(true);
+        final Object player = field.get(sound);
+        field.set(sound, Proxy.newProxyInstance(ArcadeTest.class.getClassLoader(), new Class<?>[]{Player.class},
+                new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("stop")) {
+                            stops[0]++;
+                        }
+                        try {
+                            return method.invoke(player, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                }));
+        return stops;
     }
 
     @Test
@@ -158,15 +199,7 @@ public class ArcadeTest {
         Emulator.startLevel(1);
         assertEquals(5, lives());
         Emulator.tap(116, 160); // released, and left alone: the first obstacle kills
-        Emulator.waitFor("a life lost", new Emulator.Condition() {
-            public boolean holds() {
-                try {
-                    return lives() == 4;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, 8000);
+        Emulator.waitFor("a life lost", livesAre(4), 8000);
         Thread.sleep(200);
         assertFalse(GameplayScreen.checkpointReached);
         assertEquals("back at the spawn, 60 px before its tile", 5 * 20 - 60, worldX());
@@ -174,15 +207,7 @@ public class ArcadeTest {
 
         Autopilot pilot = new Autopilot();
         pilot.stopAtCheckpoint = true; // steer up to the checkpoint, then let the unicorn run into trouble
-        pilot.until = new Emulator.Condition() {
-            public boolean holds() {
-                try {
-                    return lives() == 3;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        };
+        pilot.until = livesAre(3);
         pilot.play(20000);
         assertEquals(3, lives());
         assertTrue(pilot.checkpointTextSeen);
@@ -196,6 +221,17 @@ public class ArcadeTest {
 
         Emulator.tap(116, 160); // the next tap releases it again
         assertTrue(GameplayScreen.checkpointReached);
+
+        // Past the last obstacle, left alone, it runs into the spikes, one tile high on the ground
+        // and so below its head: a hazard at its front kills too.
+        pilot = new Autopilot();
+        pilot.until = new Emulator.Condition() {
+            public boolean holds() {
+                return Enemy.hitCount == 4;
+            }
+        };
+        assertEquals(100, pilot.play(10000));
+        Emulator.waitFor("a life lost on the spikes", livesAre(2), 5000);
     }
 
     @Test

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -95,9 +96,9 @@ public class RulesTest {
 
             map.scrollX = 800;
             map.scrollY = 10;
-            TileHit hazard = map.getTileAt(105, 215, 0); // world (905, 225): column 45, row 11
+            TileHit hazard = map.getTileAt(105, 255, 0); // world (905, 265): column 45, row 13
             assertEquals(38, hazard.tileId);
-            assertPoint(100, 210, hazard.position); // back in screen space
+            assertPoint(100, 250, hazard.position); // back in screen space
             map.scrollX = 70 * 20 - 240;
             map.scrollY = 0;
             assertEquals("last column, last ground row", 17, map.getTileAt(239, 355, 0).tileId);
@@ -225,6 +226,16 @@ public class RulesTest {
         a.setAnimation(1, false, 1);
         assertEquals(1, a.currentAnim);
         assertEquals(0, a.currentFrame);
+    }
+
+    @Test
+    public void arraysGrowByTheSlotsAskedForAndKeepTheirEntries() {
+        Point first = new Point();
+        Point[] points = MathUtil.expandVectorArray(new Point[]{first}, 3);
+        assertEquals(4, points.length);
+        assertSame(first, points[0]);
+        assertEquals(3, MathUtil.expandIntRows(new int[1][], 2).length);
+        assertEquals(3, MathUtil.expandRowArray(new Frame[1][], 2).length);
     }
 
     // ---------------------------------------------------------------- fonts and sprite sheets
