@@ -1489,13 +1489,13 @@ public final class GameplayScreen extends Screen {
     }
 
     /**
-     * Centres the coin-total text for the save-me overlay, based on the width of the current
-     * total.
+     * Centres the coin-total and revive-cost texts for the save-me overlay, each on its own
+     * width.
      */
     public final void updateCoinsText() {
         String s = "" + (Navigator.coins + coinsEarned) + "";
         coinsTextPos.x = Game.screenWidth * 0.5f - headerFont.measure(s) / 2;
-        reviveCostPos.x = Game.screenWidth * 0.5f - headerFont.measure(s) / 2;
+        reviveCostPos.x = Game.screenWidth * 0.5f - headerFont.measure("" + reviveCost) / 2;
 
     }
 

@@ -248,18 +248,9 @@ public class SettingsStore {
 					buf.append((char) c);
 				} else if (c == ' ') {
 					buf.append("%20");
-				} else if (c < 0x80) {
-					// single byte
+				} else {
+					// every other byte, alone or within a multi-byte character, on its own
 					buf.append(urlEncodeByte(c));
-				} else if (c < 0xE0) {
-					// two-byte sequence
-					buf.append(urlEncodeByte(c));
-					buf.append(urlEncodeByte(bais.read()));
-				} else if (c < 0xf0) {
-					// three-byte sequence
-					buf.append(urlEncodeByte(c));
-					buf.append(urlEncodeByte(bais.read()));
-					buf.append(urlEncodeByte(bais.read()));
 				}
 				c = bais.read();
 			}

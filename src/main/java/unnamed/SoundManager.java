@@ -54,12 +54,14 @@ public final class SoundManager {
         }
 
         try {
-            // A failed load is caught and printed here, so the key stays absent and the next
-            // playSound tries the load again.
+            // A failed load is counted and printed here; the key stays absent, so playSound tries
+            // the load again until two loads have failed.
             sounds.put(key, new SoundClip(100, path, 1));
         } catch (Exception e) {
+            failureCount++;
             e.printStackTrace();
         } catch (Throwable e) {
+            failureCount++;
             e.printStackTrace();
         }
     }

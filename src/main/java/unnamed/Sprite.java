@@ -73,9 +73,9 @@ public class Sprite {
 
     public static Sprite[] createTrails(int segmentCount, int dotsBetween) {
         Sprite[] sprites = new Sprite[3];
-        sprites[0] = new Sprite(SpriteAssets.trailImage1, segmentCount, 6);
-        sprites[1] = new Sprite(SpriteAssets.trailImage2, segmentCount, 6);
-        sprites[2] = new Sprite(SpriteAssets.trailImage3, segmentCount, 6);
+        sprites[0] = new Sprite(SpriteAssets.trailImage1, segmentCount, dotsBetween);
+        sprites[1] = new Sprite(SpriteAssets.trailImage2, segmentCount, dotsBetween);
+        sprites[2] = new Sprite(SpriteAssets.trailImage3, segmentCount, dotsBetween);
         return sprites;
     }
 

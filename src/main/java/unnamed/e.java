@@ -5,7 +5,7 @@ import com.nokia.mid.ui.DeviceControl;
 // Looked up by name from LightController.create()
 public class e extends LightController implements Runnable {
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     e() {
     }
