@@ -89,6 +89,12 @@ public class SoundClip {
     }
 
     public final void release() {
-        player.close();
+        try {
+            player.close();
+        } catch (RuntimeException e) {
+            // The emulator's player also closes itself on its clip's stop event, on the sound
+            // thread; two closes at once can clash in the emulator's list of players.
+            System.out.println("Cannot release sound: " + e);
+        }
     }
 }
