@@ -79,7 +79,7 @@ public final class Bird extends GameObject
                  animation.setAnimation(1, false, 1);
                 GameplayScreen.coinsEarned += 1;
                  if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.codeNine);
+                    SoundManager.playSound(Codes.coinSound);
                 }
 
             }

@@ -77,7 +77,7 @@ public final class Enemy extends GameObject {
             
             if (player.dashing) {
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.codeThree);
+                    SoundManager.playSound(Codes.smashSound);
                 }
                 
                 Enemy.playerDead = true;
@@ -91,7 +91,7 @@ public final class Enemy extends GameObject {
                 h.animation.setAnimation(0, true, 1);
                 
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.codeThree);
+                    SoundManager.playSound(Codes.smashSound);
                 }
                 
                 Enemy.playerDead = true;

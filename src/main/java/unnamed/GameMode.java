@@ -35,7 +35,7 @@ public final class GameMode extends GameObject {
                 }
                 
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.codeFive);
+                    SoundManager.playSound(Codes.levelClearedSound);
                 }
             }
         } catch (Exception e) {

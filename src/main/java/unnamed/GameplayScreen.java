@@ -488,7 +488,7 @@ public final class GameplayScreen extends Screen {
                 }
                 if (MainMenuScreen.arcadeMode) {
                     if (MainMenuScreen.soundOn) {
-                        SoundManager.playSound(Codes.codeEleven);
+                        SoundManager.playSound(Codes.dieSound);
                     }
                     handlePlayerDeath();
                 } else if (MainMenuScreen.survivalMode) {
@@ -506,7 +506,7 @@ public final class GameplayScreen extends Screen {
                     }
                     if (MainMenuScreen.soundOn) {
                         System.out.println("play gameover1");
-                        SoundManager.playSound(Codes.codeTen);
+                        SoundManager.playSound(Codes.gameOverSound);
                     }
 
                     // Blocks the update thread for one second so the death sound plays before the
@@ -617,7 +617,7 @@ public final class GameplayScreen extends Screen {
                 // The out-of-lives sound only plays if the death happened during play (state 100).
                 if (state == 100) {
                     System.out.println("play gameover2");
-                    SoundManager.playSound(Codes.codeTen);
+                    SoundManager.playSound(Codes.gameOverSound);
                 }
 
                 unloadBackground();
@@ -748,7 +748,7 @@ public final class GameplayScreen extends Screen {
                     music.pause();
                 }
 
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.pauseSound(Codes.runSound);
             } else if (state == 600) {
                 // Results-screen positions are recalculated each frame, overriding the layout set
                 // at load time for the same points.
@@ -787,7 +787,7 @@ public final class GameplayScreen extends Screen {
                         (int) clearBadgePos.y + survivalBadge.getHeight() + 5);
 
                 SpriteImage.drawImage(canvas, SpriteAssets.levelCompleteImage, (int) levelCompletePos.x, (int) levelCompletePos.y);
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.pauseSound(Codes.runSound);
             } else if (state == 500) {
                 SpriteImage.drawImage(canvas, SpriteAssets.background, 0, 0);
                 SpriteImage.drawImage(canvas, SpriteAssets.quitImage, (int) quitGameOverPos.x,
@@ -1153,8 +1153,8 @@ public final class GameplayScreen extends Screen {
                 if (MainMenuScreen.soundOn) {
                     Navigator.resumeSound();
                 }
-                // Pausing from touch also pauses the looping sound effect with id Codes.codeSix.
-                SoundManager.pauseSound(Codes.codeSix);
+                // Pausing from touch also pauses the looping run sound.
+                SoundManager.pauseSound(Codes.runSound);
             }
         } else if (state == 200) {
             if (x >= resumeButtonPos.x && x <= resumeButtonPos.x + SpriteAssets.resumeImage.getWidth()
@@ -1244,7 +1244,7 @@ public final class GameplayScreen extends Screen {
                 state = 500;
                 if (MainMenuScreen.soundOn) {
                     System.out.println("play gameover3");
-                    SoundManager.playSound(Codes.codeTen);
+                    SoundManager.playSound(Codes.gameOverSound);
                 }
                 return;
             }
@@ -1273,7 +1273,7 @@ public final class GameplayScreen extends Screen {
                     }
                     Navigator.goToScreen(2000);
                 } else {
-                    SoundManager.pauseSound(Codes.codeSix);
+                    SoundManager.pauseSound(Codes.runSound);
                 }
             }
         } else if (state == 500) {

@@ -81,7 +81,7 @@ public final class GemCounter extends GameObject {
                 GemCounter.defeatedCount++;
                 
                 if (MainMenuScreen.soundOn) {
-                    SoundManager.playSound(Codes.codeFour);
+                    SoundManager.playSound(Codes.gemSound);
                 }
             }
         }

@@ -33,13 +33,13 @@ public final class Hazard extends GameObject {
     }
 
     /**
-     * Only objects of type 333 trigger it, turning on the magnet with value 5 and playing sound 7.
+     * Only objects of type 333 trigger it, turning on the magnet with value 5 and playing the power-up sound.
      */
     public final boolean collidesWith(GameObject other) {
         if (other.zOrder == 333) {
              Unicorn.instance.activateMagnet(5.0F);
              if(MainMenuScreen.soundOn) {
-                SoundManager.playSound(Codes.codeSeven);
+                SoundManager.playSound(Codes.powerUpSound);
              }
 
              return true;

@@ -33,12 +33,12 @@ public final class Pickup extends GameObject {
     }
 
     /**
-     * Only type 333 collides. It plays sound 7 and turns on the shield.
+     * Only type 333 collides. It plays the power-up sound and turns on the shield.
      */
     public final boolean collidesWith(GameObject other) {
         if (other.zOrder == 333) {
              if(MainMenuScreen.soundOn) {
-                SoundManager.playSound(Codes.codeSeven);
+                SoundManager.playSound(Codes.powerUpSound);
              }
 
              Unicorn.activateShield();

@@ -24,16 +24,16 @@ public final class SoundManager {
         // early while it is null.
         SoundManager.sounds = new ParamTable();
         try {
-            loadSound(Codes.codeSix, 100, "/Audio/GamePlay/run.wav", 1);           //run
-            loadSound(Codes.codeThree, 100, "/Audio/GamePlay/destroy.wav", 1);   //obstacle
-            loadSound(Codes.codeEight, 100, "/Audio/GamePlay/jump.wav", 1);        //jump
-            loadSound(Codes.codeOne, 100, "/Audio/GamePlay/dash.wav", 1);         //dash
-            loadSound(Codes.codeNine, 100, "/Audio/GamePlay/coin.wav", 1);          //coin
-            loadSound(Codes.codeSeven, 100, "/Audio/GamePlay/power_up.wav", 1);      //power-up
-            loadSound(Codes.codeFour, 100, "/Audio/GamePlay/gem.wav", 1);             //gem
-            loadSound(Codes.codeEleven, 100, "/Audio/GamePlay/Player_die.wav", 1); //player die
-            loadSound(Codes.codeTen, 100, "/Audio/GamePlay/gameover.wav", 1);        //gameover
-            loadSound(Codes.codeFive, 100, "/Audio/GamePlay/levelcleared.wav", 1); //levelcleared
+            loadSound(Codes.runSound, 100, "/Audio/GamePlay/run.wav", 1);           //run
+            loadSound(Codes.smashSound, 100, "/Audio/GamePlay/destroy.wav", 1);   //obstacle
+            loadSound(Codes.jumpSound, 100, "/Audio/GamePlay/jump.wav", 1);        //jump
+            loadSound(Codes.dashSound, 100, "/Audio/GamePlay/dash.wav", 1);         //dash
+            loadSound(Codes.coinSound, 100, "/Audio/GamePlay/coin.wav", 1);          //coin
+            loadSound(Codes.powerUpSound, 100, "/Audio/GamePlay/power_up.wav", 1);      //power-up
+            loadSound(Codes.gemSound, 100, "/Audio/GamePlay/gem.wav", 1);             //gem
+            loadSound(Codes.dieSound, 100, "/Audio/GamePlay/Player_die.wav", 1); //player die
+            loadSound(Codes.gameOverSound, 100, "/Audio/GamePlay/gameover.wav", 1);        //gameover
+            loadSound(Codes.levelClearedSound, 100, "/Audio/GamePlay/levelcleared.wav", 1); //levelcleared
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -92,35 +92,35 @@ public final class SoundManager {
             try {
                 // Level-cleared, game-over and die sounds are kept mutually exclusive with run, so
                 // only one of these large clips stays in memory.
-                if (key == Codes.codeFive || key == Codes.codeTen || key == Codes.codeEleven) {
+                if (key == Codes.levelClearedSound || key == Codes.gameOverSound || key == Codes.dieSound) {
                     if (!sounds.containsKey(key)) {
                         // The requested sound is not loaded yet;
                         // stop and unload the other large sounds before loading it
-                        stopSound(Codes.codeSix);
-                        stopSound(Codes.codeFive);
-                        stopSound(Codes.codeEleven);
-                        stopSound(Codes.codeTen);
+                        stopSound(Codes.runSound);
+                        stopSound(Codes.levelClearedSound);
+                        stopSound(Codes.dieSound);
+                        stopSound(Codes.gameOverSound);
                         try {
-                            if (key == Codes.codeFive) {
-                                loadSound(Codes.codeFive, 100, "/Audio/GamePlay/levelcleared.wav", 1);
-                            } else if (key == Codes.codeTen) {
-                                loadSound(Codes.codeTen, 100, "/Audio/GamePlay/gameover.wav", 1);
-                            } else if (key == Codes.codeEleven) {
-                                loadSound(Codes.codeEleven, 100, "/Audio/GamePlay/Player_die.wav", 1);
+                            if (key == Codes.levelClearedSound) {
+                                loadSound(Codes.levelClearedSound, 100, "/Audio/GamePlay/levelcleared.wav", 1);
+                            } else if (key == Codes.gameOverSound) {
+                                loadSound(Codes.gameOverSound, 100, "/Audio/GamePlay/gameover.wav", 1);
+                            } else if (key == Codes.dieSound) {
+                                loadSound(Codes.dieSound, 100, "/Audio/GamePlay/Player_die.wav", 1);
                             }
                         } catch (Exception e) {
                             failureCount++;
                             e.printStackTrace();
                         }
                     }
-                } else if (key == Codes.codeSix && !sounds.containsKey(key)) {
+                } else if (key == Codes.runSound && !sounds.containsKey(key)) {
                     // The run sound is not loaded yet;
                     // stop and unload the other large sounds before loading it
-                    stopSound(Codes.codeFive);
-                    stopSound(Codes.codeEleven);
-                    stopSound(Codes.codeTen);
+                    stopSound(Codes.levelClearedSound);
+                    stopSound(Codes.dieSound);
+                    stopSound(Codes.gameOverSound);
                     try {
-                        loadSound(Codes.codeSix, 100, "/Audio/GamePlay/run.wav", 1);
+                        loadSound(Codes.runSound, 100, "/Audio/GamePlay/run.wav", 1);
                     } catch (Exception e) {
                         failureCount++;
                         e.printStackTrace();

@@ -138,10 +138,10 @@ public final class Unicorn extends GameObject {
             onGround = false;
             dashing = false;
             if (MainMenuScreen.soundOn) {
-                SoundManager.playSound(Codes.codeEight);
+                SoundManager.playSound(Codes.jumpSound);
             }  
 
-            SoundManager.pauseSound(Codes.codeSix);
+            SoundManager.pauseSound(Codes.runSound);
             // Cancels any dash speed, so a jump ends a dash.
             velocity.x = baseSpeed;
             
@@ -162,9 +162,9 @@ public final class Unicorn extends GameObject {
             animation.setAnimation(1, false, -1);
             velocity.y = -4;
             if (MainMenuScreen.soundOn) {
-                SoundManager.playSound(Codes.codeEight);
+                SoundManager.playSound(Codes.jumpSound);
             }
-            SoundManager.pauseSound(Codes.codeSix);
+            SoundManager.pauseSound(Codes.runSound);
             justJumped = true;
             onGround = false;
             dashing = false;
@@ -194,9 +194,9 @@ public final class Unicorn extends GameObject {
                lastDashTime = System.currentTimeMillis();
                
                if (MainMenuScreen.soundOn) { 
-               SoundManager.playSound(Codes.codeOne);
+               SoundManager.playSound(Codes.dashSound);
                }
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.pauseSound(Codes.runSound);
             }
             else if (canDash && jumpReady && !GameMode.reachedEnd && animation.currentAnim != 7) {
                 if (GameplayScreen.instance.jumpHeld) {
@@ -206,8 +206,8 @@ public final class Unicorn extends GameObject {
                 lastDashTime = System.currentTimeMillis();
                 canDash = false;
                 if (MainMenuScreen.soundOn)
-                    SoundManager.playSound(Codes.codeOne);
-                SoundManager.pauseSound(Codes.codeSix);
+                    SoundManager.playSound(Codes.dashSound);
+                SoundManager.pauseSound(Codes.runSound);
             }
             }  else if (doubleJumpDashReady && animation.currentAnim != 7) {
                 dashing = true;
@@ -217,8 +217,8 @@ public final class Unicorn extends GameObject {
                 System.out.println("Double Jump dash");
                 doubleJumpDashReady = false;
                 if (MainMenuScreen.soundOn) 
-                SoundManager.playSound(Codes.codeOne);
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.playSound(Codes.dashSound);
+                SoundManager.pauseSound(Codes.runSound);
             }
         }
     }
@@ -282,7 +282,7 @@ public final class Unicorn extends GameObject {
             this.onGround = false;
 
             if (!this.onGround && !this.dashing) {
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.pauseSound(Codes.runSound);
 
                 if (this.animation.currentAnim != 2
                         && !this.onGround
@@ -326,7 +326,7 @@ public final class Unicorn extends GameObject {
         if ((animation.currentAnim == 0) && !GameMode.reachedEnd) {
             
             if (MainMenuScreen.soundOn) {
-                SoundManager.playSound(Codes.codeSix);
+                SoundManager.playSound(Codes.runSound);
             }
         }
         if (dashing) {
@@ -339,7 +339,7 @@ public final class Unicorn extends GameObject {
         }
 
         if (justJumped) {
-              SoundManager.pauseSound(Codes.codeSix);      
+              SoundManager.pauseSound(Codes.runSound);      
             velocity.y += -.5f;
             gravity = .5f;
             if (velocity.y < -8) {
@@ -479,10 +479,10 @@ public final class Unicorn extends GameObject {
                 // cleared in checkHazards.
                 if (!dashing) {
                         if (!shieldActive ) {  
-                        SoundManager.pauseSound(Codes.codeSix);
+                        SoundManager.pauseSound(Codes.runSound);
                         animation.setAnimation(7, false, 1);
                         if (MainMenuScreen.soundOn) {
-                            SoundManager.playSound(Codes.codeEleven);
+                            SoundManager.playSound(Codes.dieSound);
                         }
 
                         velocity.x = 0;
@@ -506,10 +506,10 @@ public final class Unicorn extends GameObject {
         
         if (!dashing && GameplayScreen.checkpointReached) {
             if (animation.currentAnim == 1 && !justJumped) {
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.pauseSound(Codes.runSound);
                 animation.setAnimation(2, false, 1);
             } else if (velocity.y >= 3 && velocity.y< 10 && !onGround) {
-                SoundManager.pauseSound(Codes.codeSix);
+                SoundManager.pauseSound(Codes.runSound);
                 if ((animation.currentAnim != 2) && (animation.currentAnim != 7)) {   
                     animation.setAnimation(3, false, -1);
                 }
@@ -667,7 +667,7 @@ public final class Unicorn extends GameObject {
 
                 if (MainMenuScreen.soundOn) {
                     System.out.println("play gameover4");
-                    SoundManager.playSound(Codes.codeTen);
+                    SoundManager.playSound(Codes.gameOverSound);
                     
                     
                 }
@@ -703,14 +703,14 @@ public final class Unicorn extends GameObject {
                          shieldActive=false;
                     } else {
                         deactivateMagnet();
-                        SoundManager.pauseSound(Codes.codeSix);
+                        SoundManager.pauseSound(Codes.runSound);
                        
                         // Clears the enemy flag so the death isn't handled twice by the enemy
                         // branch in update.
                         Enemy.collisionLogged = false;
                         animation.setAnimation(7, false, 1);
                         if (MainMenuScreen.soundOn)
-                        SoundManager.playSound(Codes.codeEleven);
+                        SoundManager.playSound(Codes.dieSound);
                         velocity.x = 0;
                         pushOffset = 0;
                         scrollX = 0;
