@@ -16,7 +16,7 @@ public final class Bird extends GameObject
 	
 	public Bird (int x, int y) {
 		
-		zOrder = 111;
+		typeId = 111;
 		position = new Point();
 		animation = new Animation(this);
         animation.addAnimation(SpriteAssets.coin, 1500);      // 0
@@ -30,7 +30,7 @@ public final class Bird extends GameObject
         pos = new Vector2();
         targetPos = new Vector2();
 	
-        bounds = new Bounds(this, width, height);
+        bounds = new Bounds(this, insetX, insetY);
         animation.setAnimation(0, false, -1);
 	}
 
@@ -63,7 +63,7 @@ public final class Bird extends GameObject
 	    if (position.x < 0) {
 	        Cache.removeFlag = true;
 	    }
-	    bounds.updateBounds(this, width, height);
+	    bounds.updateBounds(this, insetX, insetY);
 	    animation.advanceFrame();
 	}
 
@@ -75,7 +75,7 @@ public final class Bird extends GameObject
     public final boolean collidesWith(final GameObject other) {
 		if (animation.currentAnim == 0) {
             // 333 is the unicorn's type id
-            if (!(GameplayScreen.instance.unicorn.animation.currentAnim==7) && (other.zOrder == 333)) {
+            if (!(GameplayScreen.instance.unicorn.animation.currentAnim==7) && (other.typeId == 333)) {
                  animation.setAnimation(1, false, 1);
                 GameplayScreen.coinsEarned += 1;
                  if (MainMenuScreen.soundOn) {

@@ -71,7 +71,7 @@ public final class Cache {
         for (int i = 0; i < objects.items.size(); i++) {
             GameObject obj = (GameObject) objects.get(i);
             
-            if (obj.zOrder != 444) {
+            if (obj.typeId != 444) {
                 obj.draw(g);
             }
         }

@@ -13,7 +13,7 @@ public final class Enemy extends GameObject {
     public static boolean restartPending;
 
     public Enemy(int tileX, int tileY, int objectId) {
-        zOrder = 222;
+        typeId = 222;
         Enemy.playerDead = false;
         
         position = new Point();
@@ -21,25 +21,25 @@ public final class Enemy extends GameObject {
         
         if (objectId == 1) {
             animation.addAnimation(SpriteAssets.hurdlesDouble, 1000);
-            width = 50;
-            height = 50;
+            insetX = 50;
+            insetY = 50;
         } else if (objectId == 2) {
             animation.addAnimation(SpriteAssets.crystalBrown, 1000);
-            width = 50;
-            height = 50;
+            insetX = 50;
+            insetY = 50;
         } else if (objectId == 3) {
             animation.addAnimation(SpriteAssets.hurdles, 1000);
-            width = 50;
-            height = 60;
+            insetX = 50;
+            insetY = 60;
         } else if (objectId == 4) {
             animation.addAnimation(SpriteAssets.hurdleRed, 1000);
-            width = 50;
-            height = 50;
+            insetX = 50;
+            insetY = 50;
         }
         
         position.x = tileX + TileMap.tileWidth - (animation.getFrameWidth() / 2);
         position.y = tileY + TileMap.tileHeight - (animation.getFrameHeight() / 2);
-        bounds = new Bounds(this, width, height);
+        bounds = new Bounds(this, insetX, insetY);
         Enemy.collisionLogged = false;
     }
 
@@ -53,7 +53,7 @@ public final class Enemy extends GameObject {
             Cache.removeFlag = true;
         }
         
-        bounds.updateBounds(this, width, height);
+        bounds.updateBounds(this, insetX, insetY);
         animation.advanceFrame();
     }
 
@@ -62,7 +62,7 @@ public final class Enemy extends GameObject {
     }
     
     public final boolean collidesWith(GameObject other) {
-        if (other.zOrder == 333) {
+        if (other.typeId == 333) {
             Unicorn player = Unicorn.instance;
             SceneEffects hud = GameplayScreen.instance.sceneEffects;
             hud.position.x = position.x;

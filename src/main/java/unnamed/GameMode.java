@@ -12,7 +12,7 @@ public final class GameMode extends GameObject {
 
     public GameMode(int x, int y) {
         GameMode.instance = this;
-        zOrder = 444;
+        typeId = 444;
         endpointImage = new SpriteImage("EndOfLevel/endpoint.png");
         position = new Point();
         position.x = x;

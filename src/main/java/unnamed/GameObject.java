@@ -10,9 +10,9 @@ public abstract class GameObject {
 	public Point velocity;
 	public Animation animation;
 	public Bounds bounds;
-	public int width;
-	public int height;
-	public int zOrder;
+	public int insetX;
+	public int insetY;
+	public int typeId;
 
 	public abstract void update();
 	public abstract void draw(Graphics g);

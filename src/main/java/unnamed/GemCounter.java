@@ -12,7 +12,7 @@ public final class GemCounter extends GameObject {
     private Vector2 targetPosition;
 
     public GemCounter(int x, int y) {
-        zOrder = 111;
+        typeId = 111;
         position = new Point();
         animation = new Animation(this);
         
@@ -23,7 +23,7 @@ public final class GemCounter extends GameObject {
         position.y = y;
         ownPosition = new Vector2();
         targetPosition = new Vector2();
-        bounds = new Bounds(this, width, height);
+        bounds = new Bounds(this, insetX, insetY);
         animation.setAnimation(0, false, -1);
         position.y += Bird.bobAccum;
     }
@@ -62,7 +62,7 @@ public final class GemCounter extends GameObject {
             }
         }
         
-        bounds.updateBounds(this, width, height);
+        bounds.updateBounds(this, insetX, insetY);
         animation.advanceFrame();
     }
 
@@ -73,7 +73,7 @@ public final class GemCounter extends GameObject {
     }
 
     public final boolean collidesWith(GameObject other) {
-        if (other.zOrder == 333 && animation.currentAnim == 0) {
+        if (other.typeId == 333 && animation.currentAnim == 0) {
             Unicorn u = GameplayScreen.instance.unicorn;
             if (u.animation.currentAnim != 7) {
                 animation.setAnimation(1, false, 1);

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Hazard extends GameObject {
     public Hazard(int x, int y) {
-          this.zOrder = 666;
+          this.typeId = 666;
           this.animation = new Animation(this);
           this.animation.addAnimation(SpriteAssets.magnet, 800);
           this.position = new Point(x, y);
-          this.bounds = new Bounds(this, this.width, this.height);
+          this.bounds = new Bounds(this, this.insetX, this.insetY);
     }
 
     public final void update() {
@@ -25,7 +25,7 @@ public final class Hazard extends GameObject {
           }
 
           this.animation.advanceFrame();
-          this.bounds.updateBounds(this, this.width, this.height);
+          this.bounds.updateBounds(this, this.insetX, this.insetY);
     }
 
     public final void draw(Graphics graphics) {
@@ -36,7 +36,7 @@ public final class Hazard extends GameObject {
      * Only objects of type 333 trigger it, turning on the magnet with value 5 and playing the power-up sound.
      */
     public final boolean collidesWith(GameObject other) {
-        if (other.zOrder == 333) {
+        if (other.typeId == 333) {
              Unicorn.instance.activateMagnet(5.0F);
              if(MainMenuScreen.soundOn) {
                 SoundManager.playSound(Codes.powerUpSound);

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Pickup extends GameObject {
     public Pickup(int x, int y) {
-          this.zOrder = 555;
+          this.typeId = 555;
           this.animation = new Animation(this);
           this.animation.addAnimation(SpriteAssets.shield, 800);
           this.position = new Point(x, y);
-          this.bounds = new Bounds(this, this.width, this.height);
+          this.bounds = new Bounds(this, this.insetX, this.insetY);
     }
 
     public final void update() {
@@ -25,7 +25,7 @@ public final class Pickup extends GameObject {
           }
 
           this.animation.advanceFrame();
-          this.bounds.updateBounds(this, this.width, this.height);
+          this.bounds.updateBounds(this, this.insetX, this.insetY);
     }
 
     public final void draw(Graphics graphics) {
@@ -36,7 +36,7 @@ public final class Pickup extends GameObject {
      * Only type 333 collides. It plays the power-up sound and turns on the shield.
      */
     public final boolean collidesWith(GameObject other) {
-        if (other.zOrder == 333) {
+        if (other.typeId == 333) {
              if(MainMenuScreen.soundOn) {
                 SoundManager.playSound(Codes.powerUpSound);
              }

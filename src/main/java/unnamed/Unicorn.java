@@ -70,7 +70,7 @@ public final class Unicorn extends GameObject {
     public Unicorn() {
          velocity = new Point();
         instance = this;
-        zOrder = 333; // unicorn type id
+        typeId = 333; // unicorn type id
         frontSprites = Sprite.createTrails(5, 6);
         altSprites = Sprite.createTrails(30, 6);
         
@@ -102,11 +102,11 @@ public final class Unicorn extends GameObject {
         jumpReady = false;
         canDash = false;
 
-        width = 0;
-        height = 0;
+        insetX = 0;
+        insetY = 0;
         velocity.x = baseSpeed;
         new Point();
-        bounds = new Bounds(this, width, height);
+        bounds = new Bounds(this, insetX, insetY);
         // Despite the names these are y limits: the unicorn is held between 30% and 40% of screen
         // height and the map scrolls instead. Both derive from screen height, so on a 320-pixel
         // screen the band is 96 to 128.
@@ -331,11 +331,11 @@ public final class Unicorn extends GameObject {
         }
         if (dashing) {
             // Percent insets: a dash shrinks the hitbox width by 60%, 30% per side.
-            width = 60;
-            height = 10;
+            insetX = 60;
+            insetY = 10;
         } else {
-            width = 0;
-            height = 0;
+            insetX = 0;
+            insetY = 0;
         }
 
         if (justJumped) {
@@ -530,7 +530,7 @@ public final class Unicorn extends GameObject {
         if (shieldActive) {
           shieldAnim.advanceFrame();
         }
-        bounds.updateBounds(this, width, height);
+        bounds.updateBounds(this, insetX, insetY);
         if (! GameMode.reachedEnd) {
             drawSprites(frontSprites);
         }else {
