@@ -13,7 +13,7 @@ public final class Cache {
 
     private Unicorn player;
     public static ParticleLayer particles;
-    public SceneEffects hud;
+    public SceneEffects sceneEffects;
     public static Object scratch;
 
     public static Cache instance;
@@ -23,16 +23,16 @@ public final class Cache {
         Cache.objects = new ObjectList();
         Cache.particles = new ParticleLayer();
         player = new Unicorn();
-        hud = new SceneEffects();
+        sceneEffects = new SceneEffects();
 
         GameplayScreen.instance.unicorn = player;
-        GameplayScreen.instance.sceneEffects = hud;
+        GameplayScreen.instance.sceneEffects = sceneEffects;
         Bird.resetBob();
     }
 
     public final void update() {
-        if (Enemy.playerDead) {
-            hud.update();
+        if (Enemy.blastShowing) {
+            sceneEffects.update();
         }
         Bird.updateBob();
         player.update();
@@ -76,8 +76,8 @@ public final class Cache {
             }
         }
         player.draw(g);
-        if (Enemy.playerDead) {
-            hud.draw(g);
+        if (Enemy.blastShowing) {
+            sceneEffects.draw(g);
         }
         particles.paint(g);
     }

@@ -7,7 +7,7 @@ public final class Checkpoint extends GameObject {
     private SpriteImage sptImage;
     public static boolean reached = false;
     public static int savedGems = 0;
-    public static int savedSection = 0;
+    public static int savedObstacles = 0;
     public static int savedCoins = 0;
 
     public Checkpoint(int xOffset, int y, boolean flipped) {
@@ -30,8 +30,8 @@ public final class Checkpoint extends GameObject {
         try {
             // Save progress once the unicorn has passed the checkpoint
             if (this.position.x <= Unicorn.instance.position.x - (Unicorn.instance.animation.getFrameWidth() / 2)) {
-                savedGems = GemCounter.defeatedCount;
-                savedSection = Enemy.hitCount;
+                savedGems = GemCounter.gemsCollected;
+                savedObstacles = Enemy.obstaclesSmashed;
                 savedCoins = GameplayScreen.coinsEarned;
                 if (!reached) {
                     Cache.particles.font = GameplayScreen.instance.checkpointFont;

@@ -8,13 +8,13 @@ public final class Enemy extends GameObject {
 
     public static boolean collisionLogged = false;
 
-    public static int hitCount;
-    public static boolean playerDead = false;
+    public static int obstaclesSmashed;
+    public static boolean blastShowing = false;
     public static boolean restartPending;
 
     public Enemy(int tileX, int tileY, int objectId) {
         typeId = 222;
-        Enemy.playerDead = false;
+        Enemy.blastShowing = false;
         
         position = new Point();
         animation = new Animation(this);
@@ -64,9 +64,9 @@ public final class Enemy extends GameObject {
     public final boolean collidesWith(GameObject other) {
         if (other.typeId == 333) {
             Unicorn player = Unicorn.instance;
-            SceneEffects hud = GameplayScreen.instance.sceneEffects;
-            hud.position.x = position.x;
-            hud.position.y = position.y;
+            SceneEffects sceneEffects = GameplayScreen.instance.sceneEffects;
+            sceneEffects.position.x = position.x;
+            sceneEffects.position.y = position.y;
             
             if (!Enemy.collisionLogged && animation.currentAnim != 7) {
                 if (!player.dashing && !Unicorn.shieldActive) {
@@ -80,23 +80,22 @@ public final class Enemy extends GameObject {
                     SoundManager.playSound(Codes.smashSound);
                 }
                 
-                Enemy.playerDead = true;
-                Enemy.hitCount++;
+                Enemy.blastShowing = true;
+                Enemy.obstaclesSmashed++;
                 GameplayScreen.distance += 10.0f;
                 return true;
             }
             
             if (Unicorn.shieldActive) {
-                SceneEffects h = Cache.instance.hud;
-                h.animation.setAnimation(0, true, 1);
+                Cache.instance.sceneEffects.animation.setAnimation(0, true, 1);
                 
                 if (MainMenuScreen.soundOn) {
                     SoundManager.playSound(Codes.smashSound);
                 }
                 
-                Enemy.playerDead = true;
+                Enemy.blastShowing = true;
                 Unicorn.deactivateShield();
-                Enemy.hitCount++;
+                Enemy.obstaclesSmashed++;
                 GameplayScreen.distance += 10.0f;
                 return true;
             }

@@ -557,8 +557,8 @@ public final class GameplayScreen extends Screen {
                 // Without a checkpoint, all counters reset and the player restarts from the
                 // level's first spawn tile.
                 if (!Checkpoint.reached) {
-                    GemCounter.defeatedCount = 0;
-                    Enemy.hitCount = 0;
+                    GemCounter.gemsCollected = 0;
+                    Enemy.obstaclesSmashed = 0;
                     coinsEarned = 0;
                     totalGems = 0;
                     totalObstacles = 0;
@@ -580,15 +580,15 @@ public final class GameplayScreen extends Screen {
                     unicorn.animation.setAnimation(5, false, 1);
                     unicorn.bounds.updateBounds(unicorn, 0, 0);
                     unicorn.position.y = spawnPos.y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
-                    GemCounter.defeatedCount = 0;
-                    Enemy.hitCount = 0;
+                    GemCounter.gemsCollected = 0;
+                    Enemy.obstaclesSmashed = 0;
                     Enemy.collisionLogged = false;
                     checkpointReached = false;
                 } else {
                     // With a checkpoint, the counters are restored from values saved in
                     // Checkpoint, and the player respawns at the first bossTile.
-                    GemCounter.defeatedCount = Checkpoint.savedGems;
-                    Enemy.hitCount = Checkpoint.savedSection;
+                    GemCounter.gemsCollected = Checkpoint.savedGems;
+                    Enemy.obstaclesSmashed = Checkpoint.savedObstacles;
                     coinsEarned = Checkpoint.savedCoins;
                     Enemy.collisionLogged = false;
                     Cache.objects.items.removeAllElements();
@@ -652,15 +652,15 @@ public final class GameplayScreen extends Screen {
                     survivalBadge = SpriteAssets.failedStarImage;
 
                     System.out.println(
-                            "noAllGems " + totalGems + " countGemsCollected " + GemCounter.defeatedCount);
+                            "noAllGems " + totalGems + " countGemsCollected " + GemCounter.gemsCollected);
                     System.out.println("noAllObstacle " + totalObstacles + " countGemsCollected "
-                            + Enemy.hitCount);
+                            + Enemy.obstaclesSmashed);
 
                     // Percentages use float division; with 9 of 10 gems the result is 90. Each
                     // star needs at least 80%.
-                    gemsPercent = ((float) GemCounter.defeatedCount / (float) totalGems) * 100;
+                    gemsPercent = ((float) GemCounter.gemsCollected / (float) totalGems) * 100;
 
-                    obstaclePercent = ((float) Enemy.hitCount / (float) totalObstacles) * 100;
+                    obstaclePercent = ((float) Enemy.obstaclesSmashed / (float) totalObstacles) * 100;
 
                     System.out.println("percentageGems " + gemsPercent);
                     System.out.println("percentageObstacle " + obstaclePercent);
@@ -700,12 +700,12 @@ public final class GameplayScreen extends Screen {
 
                     SpriteImage.drawImage(canvas, SpriteAssets.gemsIcon, (int) (Game.screenWidth * 0.30),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("" + GemCounter.defeatedCount + "/" + totalGems, canvas, (int) (Game.screenWidth * 0.30) + SpriteAssets.gemsIcon.getWidth(),
+                    headerFont.drawText("" + GemCounter.gemsCollected + "/" + totalGems, canvas, (int) (Game.screenWidth * 0.30) + SpriteAssets.gemsIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
                     SpriteImage.drawImage(canvas, SpriteAssets.hurdlesIcon, (int) (Game.screenWidth * 0.55),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("" + Enemy.hitCount + "/" + totalObstacles, canvas, (int) (Game.screenWidth * 0.55) + SpriteAssets.hurdlesIcon.getWidth(),
+                    headerFont.drawText("" + Enemy.obstaclesSmashed + "/" + totalObstacles, canvas, (int) (Game.screenWidth * 0.55) + SpriteAssets.hurdlesIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
                 } else if (MainMenuScreen.survivalMode) {
@@ -1225,8 +1225,8 @@ public final class GameplayScreen extends Screen {
                 unicorn.position.y = respawnY;
 
                 System.out.println("Revive: Unicorn Pos: " + unicorn.position);
-                GemCounter.defeatedCount = 0;
-                Enemy.hitCount = 0;
+                GemCounter.gemsCollected = 0;
+                Enemy.obstaclesSmashed = 0;
                 Enemy.collisionLogged = false;
                 checkpointReached = false;
                 state = 100;
@@ -1454,8 +1454,8 @@ public final class GameplayScreen extends Screen {
             music.release();
             music = null;
         }
-        GemCounter.defeatedCount = 0;
-        Enemy.hitCount = 0;
+        GemCounter.gemsCollected = 0;
+        Enemy.obstaclesSmashed = 0;
         Enemy.restartPending = false;
         coinsEarned = 0;
 

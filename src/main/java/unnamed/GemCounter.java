@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GemCounter extends GameObject {
 
-    public static int defeatedCount;
+    public static int gemsCollected;
     
     private Vector2 ownPosition;
     private Vector2 targetPosition;
@@ -78,7 +78,7 @@ public final class GemCounter extends GameObject {
             if (u.animation.currentAnim != 7) {
                 animation.setAnimation(1, false, 1);
                 GameplayScreen.distance += 10.0f;
-                GemCounter.defeatedCount++;
+                GemCounter.gemsCollected++;
                 
                 if (MainMenuScreen.soundOn) {
                     SoundManager.playSound(Codes.gemSound);

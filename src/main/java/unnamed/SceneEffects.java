@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The blast shown where a dashing or shielded unicorn smashes an obstacle. Cache updates and draws
- * it while Enemy.playerDead is set; the end of the blast clears that flag.
+ * it while Enemy.blastShowing is set; the end of the blast clears that flag.
  */
 public final class SceneEffects extends GameObject {
 
@@ -34,7 +34,7 @@ public final class SceneEffects extends GameObject {
     }
 
     public final void onAnimationEnd(int anim) {
-        Enemy.playerDead = false;
+        Enemy.blastShowing = false;
         // Rewound so the next smash plays the blast once from its first frame.
         animation.setAnimation(0, true, 1);
     }

@@ -72,9 +72,9 @@ public class ArcadeTest {
 
         // The autopilot takes every gem, smashes every obstacle and loses no life: three stars.
         assertEquals(4, GameplayScreen.totalGems);
-        assertEquals(4, GemCounter.defeatedCount);
+        assertEquals(4, GemCounter.gemsCollected);
         assertEquals(4, GameplayScreen.totalObstacles);
-        assertEquals(4, Enemy.hitCount);
+        assertEquals(4, Enemy.obstaclesSmashed);
         assertEquals(5, lives());
         assertEquals(3, LevelProgress.getStarCount((byte) 1));
         assertEquals('3', Storage.get("s0").charAt(1));
@@ -119,7 +119,7 @@ public class ArcadeTest {
         assertEquals(1, LevelProgress.levelId);
         Emulator.tap(116, 160); // past the help card of level 1
         Emulator.waitState(900, 10000);
-        assertEquals(0, Enemy.hitCount);
+        assertEquals(0, Enemy.obstaclesSmashed);
         playToResults();
 
         Emulator.tap(120, 224); // Next: level 2
@@ -203,7 +203,7 @@ public class ArcadeTest {
         Thread.sleep(200);
         assertFalse(GameplayScreen.checkpointReached);
         assertEquals("back at the spawn, 60 px before its tile", 5 * 20 - 60, worldX());
-        assertEquals(0, GemCounter.defeatedCount);
+        assertEquals(0, GemCounter.gemsCollected);
 
         Autopilot pilot = new Autopilot();
         pilot.stopAtCheckpoint = true; // steer up to the checkpoint, then let the unicorn run into trouble
@@ -215,9 +215,9 @@ public class ArcadeTest {
         Thread.sleep(200);
         assertFalse(GameplayScreen.checkpointReached);
         assertEquals("at the checkpoint tile (column 33), 45 px before it", 33 * 20 - 45, worldX());
-        assertEquals(Checkpoint.savedGems, GemCounter.defeatedCount);
-        assertEquals(Checkpoint.savedSection, Enemy.hitCount);
-        assertTrue(GemCounter.defeatedCount >= 2);
+        assertEquals(Checkpoint.savedGems, GemCounter.gemsCollected);
+        assertEquals(Checkpoint.savedObstacles, Enemy.obstaclesSmashed);
+        assertTrue(GemCounter.gemsCollected >= 2);
 
         Emulator.tap(116, 160); // the next tap releases it again
         assertTrue(GameplayScreen.checkpointReached);
@@ -227,7 +227,7 @@ public class ArcadeTest {
         pilot = new Autopilot();
         pilot.until = new Emulator.Condition() {
             public boolean holds() {
-                return Enemy.hitCount == 4;
+                return Enemy.obstaclesSmashed == 4;
             }
         };
         assertEquals(100, pilot.play(10000));
