@@ -46,12 +46,12 @@ public final class GameplayScreen extends Screen {
     public SpriteImage[] tileImages;
     private String topScoreText;
     private static int respawnX, respawnY;
-    public boolean leftHeld;
-    private int lives;
-    private int touchKey;
-    private int leftKey;
-    public static boolean checkpointReached = false;
     public boolean jumpHeld;
+    private int lives;
+    private int dashPointer;
+    private int jumpPointer;
+    public static boolean checkpointReached = false;
+    public boolean dashHeld;
     private int checkpointX, checkpointY;
     public Point spawnPositions[];
     private String[][] tipLines;
@@ -142,7 +142,7 @@ public final class GameplayScreen extends Screen {
                 particles.update();
             } else if (state == 700) {
                 // The whole level loads in one update call. loadProgress is raised in steps, and
-                // the sleeps give render() frames to draw the bar between steps.
+                // the sleeps give paint() frames to draw the bar between steps.
                 try {
                     System.out.println("befor loading level");
                     // The static instance is set before any asset loads, so code reaching
@@ -480,7 +480,7 @@ public final class GameplayScreen extends Screen {
             }
 
             // Falling below the screen by half the sprite height counts as a death. It is ignored
-            // while input is locked, for example during the level-end run-out.
+            // during the level-end run-out.
             if (unicorn.position.y >= Game.screenHeight + unicorn.animation.getFrameHeight() / 2 && !GameMode.reachedEnd) {
                 // Already on the game-over or save-me screen, so the death is not handled twice.
                 if (state == 500 || state == 1100) {
@@ -634,8 +634,8 @@ public final class GameplayScreen extends Screen {
     public final void paint(Graphics canvas) {
         try {
             if (state == 100) {
-                // The level is complete once the unicorn has run fully off the right edge while
-                // input is locked. This is checked in render(), so it fires on the next drawn
+                // The level is complete once the unicorn has run fully off the right edge in the
+                // level-end run-out. This is checked in paint(), so it fires on the next drawn
                 // frame.
                 if (unicorn.position.x - unicorn.animation.getFrameWidth() >= Game.screenWidth && GameMode.reachedEnd) {
                     // Run coins are banked and saved before the results are worked out, so they
@@ -1007,8 +1007,8 @@ public final class GameplayScreen extends Screen {
             }
 
             // Play keys come in two groups: the first group jumps and the second dashes. Both are
-            // blocked while input is locked, while enemies block input, or while the animation
-            // state is 7.
+            // blocked in the level-end run-out, after an unprotected obstacle hit, or while the
+            // animation state is 7.
             switch (keyCode) {
                 case 114:
                 case 104:
@@ -1016,7 +1016,7 @@ public final class GameplayScreen extends Screen {
                 case 106:
 
                     if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
-                        leftHeld = true;
+                        jumpHeld = true;
                         unicorn.jump();
                     }
 
@@ -1029,7 +1029,7 @@ public final class GameplayScreen extends Screen {
                 case 111:
 
                     if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
-                        jumpHeld = true;
+                        dashHeld = true;
                         unicorn.dash();
                     }
 
@@ -1061,7 +1061,7 @@ public final class GameplayScreen extends Screen {
                 case 104:
                 case 105:
                 case 106:
-                    leftHeld = false;
+                    jumpHeld = false;
                     Unicorn.justJumped = false;
                     break;
                 case 117:
@@ -1070,7 +1070,7 @@ public final class GameplayScreen extends Screen {
                 case 110:
                 case 112:
                 case 111:
-                    jumpHeld = false;
+                    dashHeld = false;
                     break;
             }
         } else {
@@ -1124,17 +1124,17 @@ public final class GameplayScreen extends Screen {
                 // jumps. Taps in the 1% gap between them do nothing.
                 if (x >= Game.screenWidth * 0.49 && x <= Game.screenWidth && y >= 0 && y <= Game.screenHeight) {
                     if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
-                        jumpHeld = true;
-                        // The pointer id is stored so that onPointerReleased clears jumpHeld only
-                        // for the same pointer; leftKey works the same way for the jump side.
-                        touchKey = keyCode;
+                        dashHeld = true;
+                        // The pointer id is stored so that onPointerReleased clears dashHeld only
+                        // for the same pointer; jumpPointer works the same way for the jump side.
+                        dashPointer = keyCode;
                         unicorn.dash();
                     }
                 } else if (x >= 0 && x <= Game.screenWidth * 0.48 && y >= 0 && y <= Game.screenHeight) {
                     if (!GameMode.reachedEnd && !Enemy.collisionLogged && unicorn.animation.currentAnim != 7) {
-                        leftHeld = true;
+                        jumpHeld = true;
                         unicorn.jump();
-                        leftKey = keyCode;
+                        jumpPointer = keyCode;
                     }
                 }
             }
@@ -1305,15 +1305,15 @@ public final class GameplayScreen extends Screen {
             return;
         }
 
-        // Releasing the pointer that started a jump clears leftHeld and Unicorn.justJumped, which
+        // Releasing the pointer that started a jump clears jumpHeld and Unicorn.justJumped, which
         // matches the key-release path in onKeyReleased.
-        if (keyCode == leftKey) {
-            leftHeld = false;
+        if (keyCode == jumpPointer) {
+            jumpHeld = false;
             Unicorn.justJumped = false;
         }
 
-        if (keyCode == touchKey) {
-            jumpHeld = false;
+        if (keyCode == dashPointer) {
+            dashHeld = false;
         }
     }
 

@@ -30,8 +30,8 @@ public final class Unicorn extends GameObject {
      */
     private static float gravity = .9f;
     private long lastDashTime;
-    private int minX;
-    private int maxX;
+    private int bandBottomY;
+    private int bandTopY;
     private boolean canDoubleJump;
     private boolean jumpReady;
     private boolean canDash;
@@ -41,7 +41,7 @@ public final class Unicorn extends GameObject {
      */
     public static int pushOffset;
     /**
-     * Horizontal map scroll for this frame; zero while dead or in alternate mode.
+     * Horizontal map scroll for this frame; zero while dead or in the level-end run-out.
      */
     public static int scrollX;
     private boolean doubleJumpDashReady;
@@ -50,8 +50,8 @@ public final class Unicorn extends GameObject {
     
     Sprite[] frontSprites;
     private Sprite[] altSprites; 
-    private int footTileId;
-    private int sideTileId;
+    private int wallTileId;
+    private int headTileId;
     private int survivalTicks;
     private float speedIntervalSec;  
 
@@ -107,11 +107,10 @@ public final class Unicorn extends GameObject {
         velocity.x = baseSpeed;
         new Point();
         bounds = new Bounds(this, insetX, insetY);
-        // Despite the names these are y limits: the unicorn is held between 30% and 40% of screen
-        // height and the map scrolls instead. Both derive from screen height, so on a 320-pixel
-        // screen the band is 96 to 128.
-        minX = (int) (Game.screenHeight * .4);
-        maxX = (int) (Game.screenHeight * .3);
+        // The unicorn is held between 30% and 40% of screen height and the map scrolls instead;
+        // on a 320-pixel screen the band is 96 to 128.
+        bandBottomY = (int) (Game.screenHeight * .4);
+        bandTopY = (int) (Game.screenHeight * .3);
      
         // Starts on the standing spawn pose until the checkpoint is reached.
         animation.setAnimation(5, false, 1);
@@ -157,7 +156,7 @@ public final class Unicorn extends GameObject {
             
            
           
-            if (GameplayScreen.instance.leftHeld) { 
+            if (GameplayScreen.instance.jumpHeld) { 
             System.out.println("Double jump");  
             animation.setAnimation(1, false, -1);
             velocity.y = -4;
@@ -181,7 +180,7 @@ public final class Unicorn extends GameObject {
 
     /**
      * Dashes are at least 400 ms apart. Order of checks: ground dash, then one air dash (needs
-     * jumpReady and the jump key held), then the dash granted by a double jump.
+     * jumpReady and the dash key held), then the dash granted by a double jump.
      */
     public final void dash() {
         long currentTime = System.currentTimeMillis();
@@ -199,7 +198,7 @@ public final class Unicorn extends GameObject {
                 SoundManager.pauseSound(Codes.runSound);
             }
             else if (canDash && jumpReady && !GameMode.reachedEnd && animation.currentAnim != 7) {
-                if (GameplayScreen.instance.jumpHeld) {
+                if (GameplayScreen.instance.dashHeld) {
                 dashing = true;
                 velocity.x = dashSpeed;
                 animation.setAnimation(4, false, 1);
@@ -365,24 +364,24 @@ public final class Unicorn extends GameObject {
                 if (! GameMode.reachedEnd) {  
                 // Below the band: move the map up by the overflow and pin the unicorn to the band
                 // edge, but only while the map can still scroll down.
-                if (position.y > minX
+                if (position.y > bandBottomY
                         && GameplayScreen.instance.tileMap.scrollY
                         < GameplayScreen.instance.tileMap.maxScrollY - Game.screenHeight) {
                     
                     scrollX = (int) velocity.x;
-                    pushOffset = (int) (position.y - minX);
-                    position.y = minX;   
+                    pushOffset = (int) (position.y - bandBottomY);
+                    position.y = bandBottomY;   
                     // Background scrolls at a third of the run speed for parallax.
                     GameplayScreen.background.scroll((int) velocity.x / 3);
                 } else // unicorn at the top edge
                 {
                     // Above the band: negative pushOffset scrolls the map back, only while scrollY
                     // is above 0.
-                    if (position.y < maxX && GameplayScreen.instance.tileMap.scrollY > 0 ) {
+                    if (position.y < bandTopY && GameplayScreen.instance.tileMap.scrollY > 0 ) {
                       
                         scrollX = (int) velocity.x;              
-                        pushOffset = (int) (position.y - maxX);
-                        position.y = maxX;
+                        pushOffset = (int) (position.y - bandTopY);
+                        position.y = bandTopY;
                         
                         
                         GameplayScreen.background.scroll((int) velocity.x / 3);
@@ -400,22 +399,22 @@ public final class Unicorn extends GameObject {
                 }
                 
                 }else {
-                    // Alternate mode keeps the vertical band but never scrolls horizontally; the
-                    // unicorn moves itself along x instead.
-                    if (position.y > minX && GameplayScreen.instance.tileMap.scrollY < GameplayScreen.instance.tileMap.maxScrollY - Game.screenHeight) {
+                    // The level-end run-out keeps the vertical band but never scrolls
+                    // horizontally; the unicorn moves itself along x instead.
+                    if (position.y > bandBottomY && GameplayScreen.instance.tileMap.scrollY < GameplayScreen.instance.tileMap.maxScrollY - Game.screenHeight) {
                         
                   scrollX = 0;  
-                  pushOffset = (int) (position.y - minX);
-                  position.y = minX;  
+                  pushOffset = (int) (position.y - bandBottomY);
+                  position.y = bandBottomY;  
                   GameplayScreen.background.scroll(0);  
                        
                   }else {
                       
-                    if (position.y < maxX && GameplayScreen.instance.tileMap.scrollY > 0 ) {
+                    if (position.y < bandTopY && GameplayScreen.instance.tileMap.scrollY > 0 ) {
                       
                         scrollX = 0;              
-                        pushOffset = (int) (position.y - maxX);
-                        position.y = maxX;
+                        pushOffset = (int) (position.y - bandTopY);
+                        position.y = bandTopY;
                         GameplayScreen.background.scroll(0);
                         
                     } else {
@@ -515,13 +514,13 @@ public final class Unicorn extends GameObject {
                 }
             }
         }
-            // Landing resets the air jump and dash. jumpReady only turns on once the left key is
+            // Landing resets the air jump and dash. jumpReady only turns on once the jump key is
             // released while airborne.
             if (onGround) {
                 jumpReady = false;
                 canDash = true;
                 canDoubleJump = true;
-            } else if (!GameplayScreen.instance.leftHeld) {
+            } else if (!GameplayScreen.instance.jumpHeld) {
                 jumpReady = true;
             }
         
@@ -684,19 +683,19 @@ public final class Unicorn extends GameObject {
 
     /**
      * Checks the tile at the right edge of the box at body height, and the tile above the head.
-     * Any match with a hazard kills, unless a shield or alternate mode absorbs the hit.
+     * Any match with a hazard kills, unless a shield or the level-end run-out absorbs the hit.
      */
     private void checkHazards() {
 
         TileHit wallCheck = GameplayScreen.instance.tileMap.getTileAt((int) bounds.right, (int) this.position.y, 0);
-        TileHit groundCheck = GameplayScreen.instance.tileMap.getTileAt((int) this.position.x, bounds.top, 0);
+        TileHit headCheck = GameplayScreen.instance.tileMap.getTileAt((int) this.position.x, bounds.top, 0);
 
     try {    
-        if (animation.currentAnim != 7  && (wallCheck != null || groundCheck != null)) {
-            footTileId = wallCheck != null ? wallCheck.tileId : 0;
-            sideTileId= groundCheck != null ? groundCheck.tileId : 0;
+        if (animation.currentAnim != 7  && (wallCheck != null || headCheck != null)) {
+            wallTileId = wallCheck != null ? wallCheck.tileId : 0;
+            headTileId= headCheck != null ? headCheck.tileId : 0;
             for (int i = 0; i < TileIdTables.obstacleTileIds.length; i++) {
-                if ((sideTileId == TileIdTables.obstacleTileIds[i]) || (footTileId == TileIdTables.obstacleTileIds[i])) {
+                if ((headTileId == TileIdTables.obstacleTileIds[i]) || (wallTileId == TileIdTables.obstacleTileIds[i])) {
                    
                     if (shieldActive ||GameMode.reachedEnd) {
                          // The shield is used up on the first hazard it absorbs.
