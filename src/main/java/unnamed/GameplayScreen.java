@@ -586,14 +586,14 @@ public final class GameplayScreen extends Screen {
                     checkpointReached = false;
                 } else {
                     // With a checkpoint, the counters are restored from values saved in
-                    // Checkpoint, and the player respawns at the first bossTile.
+                    // Checkpoint, and the player respawns at the first checkpointTile.
                     GemCounter.gemsCollected = Checkpoint.savedGems;
                     Enemy.obstaclesSmashed = Checkpoint.savedObstacles;
                     coinsEarned = Checkpoint.savedCoins;
                     Enemy.collisionLogged = false;
                     Cache.objects.items.removeAllElements();
                     tileMap.clearTileDone();
-                    checkpointPos = tileMap.findTileOfType(TileMap.bossTile, 0);
+                    checkpointPos = tileMap.findTileOfType(TileMap.checkpointTile, 0);
                     checkpointPos.y += TileMap.tileHeight;
                     tileMap.scrollX = (int) (checkpointPos.x - tileOffsetX);
                     tileMap.scrollY = (int) (checkpointPos.y - tileOffsetY);

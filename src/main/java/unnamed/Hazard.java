@@ -5,7 +5,7 @@ import com.taltavik.platform.SpriteImage;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Magnet pickup placed by hazardTwoTile markers. Its type id is 666.
+ * Magnet pickup placed by magnetTile markers. Its type id is 666.
  */
 public final class Hazard extends GameObject {
     public Hazard(int x, int y) {

@@ -5,7 +5,7 @@ import com.taltavik.platform.SpriteImage;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shield pickup placed by pickupTile markers. Its type id is 555.
+ * Shield pickup placed by shieldTile markers. Its type id is 555.
  */
 public final class Pickup extends GameObject {
     public Pickup(int x, int y) {

@@ -22,19 +22,19 @@ public final class TileMap {
    private int tilesWidth;
    public static int tileWidth;
    public static int tileHeight;
-   private static int slimeTile;
-   private static int goldTile;
-   private static int silverTile;
-   private static int ironTile;
-   private static int bronzeTile;
-   private static int crateTile;
-   public static int bossTile;
+   private static int gemTile;
+   private static int hurdlesDoubleTile;
+   private static int crystalTile;
+   private static int hurdleRedTile;
+   private static int hurdlesTile;
+   private static int endTile;
+   public static int checkpointTile;
    public static int spawnTile;
-   private static int hazardTile;
-   private static int pickupTile;
-   private static int hazardTwoTile;
-   private static int backgroundTwoTile;
-   private static int backgroundOneTile;
+   private static int coinTile;
+   private static int shieldTile;
+   private static int magnetTile;
+   private static int defaultBackgroundTile;
+   private static int altBackgroundTile;
 
    /**
     * Tile size is fixed at 20x20 pixels before loading, because loadMap derives pixel sizes from
@@ -63,19 +63,19 @@ public final class TileMap {
 
       // Marker tile ids are assigned after loading and shared statically, so every TileMap
       // instance compares against the same values.
-      slimeTile = 328;
-      goldTile = 331;
-      silverTile = 332;
-      ironTile = 334;
-      bronzeTile = 333;
-      bossTile = 327;
-      crateTile = 326;
+      gemTile = 328;
+      hurdlesDoubleTile = 331;
+      crystalTile = 332;
+      hurdleRedTile = 334;
+      hurdlesTile = 333;
+      checkpointTile = 327;
+      endTile = 326;
       spawnTile = 325;
-      hazardTile = 330;
-      pickupTile = 329;
-      hazardTwoTile = 335;
-      backgroundTwoTile = 336;
-      backgroundOneTile = 337;
+      coinTile = 330;
+      shieldTile = 329;
+      magnetTile = 335;
+      defaultBackgroundTile = 336;
+      altBackgroundTile = 337;
    }
 
    /**
@@ -231,47 +231,47 @@ public final class TileMap {
                      this.tileDone[0][spawnRow][spawnColumn] = true;
                   }
                }
-            } else if(this.tileLayers[0][row][column] == slimeTile) {
+            } else if(this.tileLayers[0][row][column] == gemTile) {
                ++GameplayScreen.totalGems;
                // Objects get screen coordinates, placed one tile below the marker's top edge.
-               // Crates are the exception and sit 45 pixels above it.
+               // The end marker is the exception and sits 45 pixels above it.
                Cache.objects.add(new GemCounter(drawX, drawY + tileHeight));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == crateTile) {
+            } else if(this.tileLayers[0][row][column] == endTile) {
                Cache.objects.add(new GameMode(drawX, drawY - 45));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == goldTile) {
+            } else if(this.tileLayers[0][row][column] == hurdlesDoubleTile) {
                ++GameplayScreen.totalObstacles;
                Cache.objects.add(new Enemy(drawX, drawY + tileHeight, 1));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == silverTile) {
+            } else if(this.tileLayers[0][row][column] == crystalTile) {
                ++GameplayScreen.totalObstacles;
                Cache.objects.add(new Enemy(drawX, drawY + tileHeight, 2));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == bronzeTile) {
+            } else if(this.tileLayers[0][row][column] == hurdlesTile) {
                ++GameplayScreen.totalObstacles;
                Cache.objects.add(new Enemy(drawX, drawY + tileHeight, 3));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == ironTile) {
+            } else if(this.tileLayers[0][row][column] == hurdleRedTile) {
                ++GameplayScreen.totalObstacles;
                Cache.objects.add(new Enemy(drawX, drawY + tileHeight, 4));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == bossTile) {
+            } else if(this.tileLayers[0][row][column] == checkpointTile) {
                Cache.objects.add(new Checkpoint(drawX, drawY + tileHeight, LevelProgress.useAltBackground));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == hazardTile) {
+            } else if(this.tileLayers[0][row][column] == coinTile) {
                Cache.objects.add(new Bird(drawX, drawY + tileHeight));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == pickupTile) {
+            } else if(this.tileLayers[0][row][column] == shieldTile) {
                Cache.objects.add(new Pickup(drawX, drawY + tileHeight));
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == hazardTwoTile) {
+            } else if(this.tileLayers[0][row][column] == magnetTile) {
                Cache.objects.add(new Hazard(drawX, drawY + tileHeight));
                this.tileDone[0][row][column] = true;
             } else if(this.tileLayers[0][row][column] == spawnTile) {
                SpriteImage spawnImage = LevelProgress.useAltBackground?SpriteAssets.checkpointImage2:SpriteAssets.checkpointImage1;
                SpriteImage.drawImage(graphics, spawnImage, drawX, drawY);
-            } else if(this.tileLayers[0][row][column] == backgroundOneTile) {
+            } else if(this.tileLayers[0][row][column] == altBackgroundTile) {
                // Both background-switch markers replace the background and its image while
                // drawing, and are marked done so the swap happens once.
                GameplayScreen.background.image = null;
@@ -281,7 +281,7 @@ public final class TileMap {
                GameplayScreen.background = new ScrollingBackground("bg21.png");
                GameplayScreen.backgroundImage = new SpriteImage("bg22.png");
                this.tileDone[0][row][column] = true;
-            } else if(this.tileLayers[0][row][column] == backgroundTwoTile) {
+            } else if(this.tileLayers[0][row][column] == defaultBackgroundTile) {
                GameplayScreen.background.image = null;
                GameplayScreen.background = null;
                GameplayScreen.backgroundImage = null;
@@ -326,7 +326,7 @@ public final class TileMap {
             }
          }
       } catch (Exception e) {
-         System.out.println("Exception in TileMap.getRequestedTilesFromWorld()");
+         System.out.println("Exception in TileMap.getTilesOfType()");
          e.printStackTrace();
          System.out.println("y: " + row);
          System.out.println("x: " + column);
@@ -383,11 +383,9 @@ public final class TileMap {
       } else {
          int worldX = this.scrollX + x;
          int worldY = this.scrollY + y;
-         // This test divides worldX by tileHeight but the lookup divides it by tileWidth. Both are
-         // 20, so they currently index the same cell.
-         if(this.tileLayers[0][worldY / tileHeight][worldX / tileHeight] > 0) {
-            TileHit hit;
-            (hit = new TileHit()).tileId = this.tileLayers[0][worldY / tileHeight][worldX / tileWidth];
+         if(this.tileLayers[0][worldY / tileHeight][worldX / tileWidth] > 0) {
+            TileHit hit = new TileHit();
+            hit.tileId = this.tileLayers[0][worldY / tileHeight][worldX / tileWidth];
             hit.position.x = (worldX / tileWidth) * tileWidth - this.scrollX;
             hit.position.y = (worldY / tileHeight) * tileHeight - this.scrollY;
             return hit;
