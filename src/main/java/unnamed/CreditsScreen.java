@@ -31,18 +31,18 @@ public final class CreditsScreen extends Screen {
     /**
      * Each row is a one-element array; only index 0 is ever drawn.
      */
-    private String[][] credits1;
+    private String[][] titleLines;
 
     /**
-     * The rows line up with credits1 by index, so both columns share the same y for the same row.
+     * The rows line up with titleLines by index, so both columns share the same y for the same row.
      */
-    private String[][] credits2;
+    private String[][] bodyLines;
 
     public CreditsScreen() {
         this.scrollY = 0;
         this.scrollSpeed = 1;
         this.isDragging = false;
-        this.credits1 = new String[][]{{"UNICORN RUN"
+        this.titleLines = new String[][]{{"UNICORN RUN"
         },
                 {""},
                 {""},
@@ -115,7 +115,7 @@ public final class CreditsScreen extends Screen {
                 {""},
                 {"Thanks for playing!"}};
 
-        this.credits2 = new String[][]{
+        this.bodyLines = new String[][]{
                 {""},
                 {""},
 
@@ -196,7 +196,7 @@ public final class CreditsScreen extends Screen {
         this.bodyFont = Navigator.fontHeading;
     }
 
-    public final void onKeyRepeated(final int type) {
+    public final void onKeyRepeated(final int keyCode) {
     }
 
     public final void update() {
@@ -206,7 +206,7 @@ public final class CreditsScreen extends Screen {
         // The precedence is ((a + b) << 1) / 2, which equals a + b, so the wrap happens after
         // (total rows × line height) pixels. With 70 rows and a 10-pixel line height, that is
         // -700.
-        if (this.scrollY <= -((this.credits1.length + this.credits2.length << 1) / 2 * this.titleFont.getLineHeight())) {
+        if (this.scrollY <= -((this.titleLines.length + this.bodyLines.length << 1) / 2 * this.titleFont.getLineHeight())) {
             // When it wraps, the text restarts from the bottom of the screen.
             this.scrollY = Game.screenHeight;
         }
@@ -215,27 +215,27 @@ public final class CreditsScreen extends Screen {
 
     public final void paint(final Graphics g) {
         SpriteImage.drawImage(g, this.backgroundImage, Game.screenWidth / 2 - this.backgroundImage.getWidth() / 2, Game.screenHeight / 2 - this.backgroundImage.getHeight() / 2);
-        for (int i = 0; i < this.credits1.length; ++i) {
-            if (this.credits1 == null) {
+        for (int i = 0; i < this.titleLines.length; ++i) {
+            if (this.titleLines == null) {
                 return;
             }
             // The row spacing is 1.5 line heights; for example, a 10-pixel font puts row i at 15·i
             // + scrollY.
             this.textY = i * (this.titleFont.getLineHeight() * 3 / 2) + this.scrollY;
             // Text is centered by measuring the same upper-cased string that is drawn.
-            this.titleFont.drawText(this.credits1[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.titleFont.measure(this.credits1[i][0].toUpperCase()) / 2, this.textY);
+            this.titleFont.drawText(this.titleLines[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.titleFont.measure(this.titleLines[i][0].toUpperCase()) / 2, this.textY);
         }
-        for (int i = 0; i < this.credits2.length; ++i) {
-            if (this.credits2 == null) {
+        for (int i = 0; i < this.bodyLines.length; ++i) {
+            if (this.bodyLines == null) {
                 return;
             }
             final int pos = i * (this.titleFont.getLineHeight() * 3 / 2) + this.scrollY;
             // Screens narrower than 200 pixels center on the upper-cased width; wider ones measure
             // the original case.
             if (Game.screenWidth < 200) {
-                this.bodyFont.drawText(this.credits2[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.bodyFont.measure(this.credits2[i][0].toUpperCase()) / 2, pos);
+                this.bodyFont.drawText(this.bodyLines[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.bodyFont.measure(this.bodyLines[i][0].toUpperCase()) / 2, pos);
             } else {
-                this.bodyFont.drawText(this.credits2[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.bodyFont.measure(this.credits2[i][0]) / 2, pos);
+                this.bodyFont.drawText(this.bodyLines[i][0].toUpperCase(), g, Game.screenWidth / 2 - this.bodyFont.measure(this.bodyLines[i][0]) / 2, pos);
             }
         }
         SpriteImage.drawImage(g, this.backButtonImage, 0, Game.screenHeight - this.backButtonImage.getHeight());
@@ -261,7 +261,7 @@ public final class CreditsScreen extends Screen {
         }
     }
 
-    public final void onPointerPressed(final int id, final int x, final int y) {
+    public final void onPointerPressed(final int pointerId, final int x, final int y) {
         // The hit area is the back button enlarged to 150% of its size, anchored to the
         // bottom-left corner.
         if (x > 0 && x < this.backButtonImage.getWidth() + 50 * this.backButtonImage.getWidth() / 100 && y > Game.screenHeight - (this.backButtonImage.getHeight() + 50 * this.backButtonImage.getHeight() / 100) && y < Game.screenHeight) {
@@ -272,11 +272,11 @@ public final class CreditsScreen extends Screen {
         this.isDragging = true;
     }
 
-    public final void onPointerReleased(final int id, final int x, final int y) {
+    public final void onPointerReleased(final int pointerId, final int x, final int y) {
         this.isDragging = false;
     }
 
-    public final void onPointerDragged(final int id, final int y) {
+    public final void onPointerDragged(final int x, final int y) {
         // A drag moves the text by half the finger distance; a 20-pixel drag scrolls it 10 pixels.
         this.scrollY += (y - this.lastTouchY) / 2;
         this.lastTouchY = y;
@@ -297,8 +297,8 @@ public final class CreditsScreen extends Screen {
         this.backgroundImage = null;
         this.backButtonImage = null;
         this.backgroundImage = null;
-        this.credits1 = null;
-        this.credits2 = null;
+        this.titleLines = null;
+        this.bodyLines = null;
         this.bodyFont = null;
         this.titleFont = null;
     }

@@ -129,7 +129,7 @@ public final class GameplayScreen extends Screen {
         }
     }
 
-    private void pauseBackgroundMusic() {
+    private void stopBackgroundMusic() {
         if (music != null) {
             music.stop();
         }
@@ -813,7 +813,7 @@ public final class GameplayScreen extends Screen {
                 Enemy.collisionLogged = false;
                 Checkpoint.reached = false;
 
-                pauseBackgroundMusic();
+                stopBackgroundMusic();
             } else if (state == 700) {
                 // The shown bar moves towards loadProgress by 1% of the screen width per frame and
                 // can overshoot the target by up to one step.
@@ -875,7 +875,7 @@ public final class GameplayScreen extends Screen {
                 Enemy.collisionLogged = false;
                 Checkpoint.reached = false;
 
-                pauseBackgroundMusic();
+                stopBackgroundMusic();
             } else if (state == 1100) {
                 SpriteImage.fillRect( canvas,0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255);
                 SpriteImage.drawImage( canvas,saveMeImage, (int) saveMePos.x, (int) saveMePos.y);

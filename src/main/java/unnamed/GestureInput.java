@@ -24,7 +24,7 @@ class GestureInput extends GestureSupport implements GestureListener {
     /**
      * Removes every gesture zone from the canvas, which stops further callbacks.
      */
-    public final void handleGesture(){
+    public final void unregister(){
         GestureRegistrationManager.unregisterAll(GameMIDlet.instance.gameCanvas);
     }
 

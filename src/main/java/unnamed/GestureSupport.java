@@ -14,7 +14,7 @@ public abstract class GestureSupport
 		return true;
 	}
 
-	public abstract void handleGesture();
+	public abstract void unregister();
 
 	/**
 	 * Loads the gesture class only if the platform gesture API class exists; any failure gives

@@ -29,31 +29,31 @@ public final class HelpScreen extends Screen {
         CursorController.render(g);
     }
 
-    public final void onKeyPressed(int code) {
-        CursorController.keyPressed(code);
+    public final void onKeyPressed(int keyCode) {
+        CursorController.keyPressed(keyCode);
         
-        if (code == 103 || code == 102 || code == 108) {
+        if (keyCode == 103 || keyCode == 102 || keyCode == 108) {
             if (CursorController.cursor != null) {
                 int cx = (int) CursorController.cursor.x;
                 int cy = (int) CursorController.cursor.y;
-                this.onPointerPressed(code, cx, cy);
+                this.onPointerPressed(keyCode, cx, cy);
             }
         }
     }
 
-    public final void onKeyReleased(int code) {
-        CursorController.keyReleased(code);
+    public final void onKeyReleased(int keyCode) {
+        CursorController.keyReleased(keyCode);
         
-        if (code == 103 || code == 102 || code == 108) {
+        if (keyCode == 103 || keyCode == 102 || keyCode == 108) {
             if (CursorController.cursor != null) {
                 int cx = (int) CursorController.cursor.x;
                 int cy = (int) CursorController.cursor.y;
-                this.onPointerReleased(code, cx, cy);
+                this.onPointerReleased(keyCode, cx, cy);
             }
         }
     }
 
-    public final void onPointerPressed(int code, int sx, int sy) {
+    public final void onPointerPressed(int pointerId, int sx, int sy) {
         int backWidth = backButtonImage.getWidth() + (50 * backButtonImage.getWidth()) / 100;
         int backTop = Game.screenHeight - (backButtonImage.getHeight() + (50 * backButtonImage.getHeight()) / 100);
         
@@ -62,16 +62,16 @@ public final class HelpScreen extends Screen {
         }
     }
 
-    public final void onPointerReleased(int arg0, int arg1, int arg2) {
+    public final void onPointerReleased(int pointerId, int x, int y) {
     }
 
-    public final void onPointerDragged(int arg0, int arg1) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     public final void onBackKey() {
     }
 
-    public final void onKeyRepeated(int arg0) {
+    public final void onKeyRepeated(int keyCode) {
     }
 
     public final void onPause() {

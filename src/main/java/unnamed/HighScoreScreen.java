@@ -17,7 +17,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
     private String[] names;
     private String[] scores;
     private String userRank;
-    private Point rankPosition;
+    private Point retryPosition;
     private boolean initializing;
     private boolean firstRun = true;
 
@@ -45,7 +45,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
             this.names = new String[50];
             this.scores = new String[50];
             this.userRank = "NA";
-            this.rankPosition = new Point(Game.screenWidth - this.yesButtonImage.getWidth(), Game.screenHeight - this.yesButtonImage.getHeight());
+            this.retryPosition = new Point(Game.screenWidth - this.yesButtonImage.getWidth(), Game.screenHeight - this.yesButtonImage.getHeight());
             System.out.println(new StringBuffer().append("checkUUIDStatus-before isUUIDObtained: ").append(Game.uuidObtained).toString());
             // Feed random input until a UUID has been generated
             while (!Game.uuidObtained) {
@@ -79,7 +79,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
             String str = "Connection to server failed. Retry?";
             this.font.drawText(str, g, (Game.screenWidth / 2) - (this.font.measure(str) / 2), Game.screenHeight / 2);
             SpriteImage.drawImage(g, this.noButtonImage, 0, Game.screenHeight - this.noButtonImage.getHeight());
-            SpriteImage.drawImage(g, this.yesButtonImage, (int) this.rankPosition.x, (int) this.rankPosition.y);
+            SpriteImage.drawImage(g, this.yesButtonImage, (int) this.retryPosition.x, (int) this.retryPosition.y);
             CursorController.render(g);
             return;
         }
@@ -130,7 +130,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
     }
 
     @Override
-    public void onPointerPressed(int id, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         if (x > 0 && x < this.backButtonImage.getWidth() && y > Game.screenHeight - this.backButtonImage.getHeight() && y < Game.screenHeight) {
             Navigator.goToScreen(1000);
         } else if (this.connectionFailed && x > Game.screenWidth - this.backButtonImage.getWidth() && x < Game.screenWidth && y > Game.screenHeight - this.backButtonImage.getHeight() && y < Game.screenHeight) {
@@ -139,7 +139,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
     }
 
     @Override
-    public void onPointerReleased(int id, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class HighScoreScreen extends Screen implements Runnable {
         this.names = null;
         this.scores = null;
         this.userRank = null;
-        this.rankPosition = null;
+        this.retryPosition = null;
     }
 
     @Override

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * One selectable level tile: draws the locked image, or the select image with its number and three
  * star slots. The static images must be loaded through loadImages before any instance is built,
- * since the constructor reads selectImage and startImage.
+ * since the constructor reads selectImage and starImage.
  */
 final class LevelButton {
 
     public static SpriteImage lockedImage;
     public static SpriteImage selectImage;
-    private static SpriteImage startImage;
-    private static SpriteImage levelImage;
+    private static SpriteImage starImage;
+    private static SpriteImage emptyStarImage;
     private static BitmapFont font;
 
     public byte levelId;
@@ -107,7 +107,7 @@ final class LevelButton {
 
         for (int i = 0; i < 3; i++) {
             starPositions[i] = new Point();
-            starPositions[i].x = (int) (x + i * (startImage.getWidth() + percentX));
+            starPositions[i].x = (int) (x + i * (starImage.getWidth() + percentX));
             starPositions[i].y = (int) y;
         }
     }
@@ -128,10 +128,10 @@ final class LevelButton {
             if (showStars) {
                 // Filled stars take the first starCount slots and the rest show the empty image.
                 for (int i = 0; i < starCount; i++) {
-                    SpriteImage.drawImage(g, startImage, (int) starPositions[i].x, (int) starPositions[i].y);
+                    SpriteImage.drawImage(g, starImage, (int) starPositions[i].x, (int) starPositions[i].y);
                 }
                 for (int i = starCount; i < 3; i++) {
-                    SpriteImage.drawImage(g, levelImage, (int) starPositions[i].x, (int) starPositions[i].y);
+                    SpriteImage.drawImage(g, emptyStarImage, (int) starPositions[i].x, (int) starPositions[i].y);
                 }
             }
 
@@ -149,7 +149,7 @@ final class LevelButton {
         float x = position.x + LevelSelectScreen.percentToX(starOffsetX);
         int percentX = LevelSelectScreen.percentToX(starSpacing);
         for (int i = 0; i < 3; i++) {
-            starPositions[i].x = (int) (x + i * (startImage.getWidth() + percentX));
+            starPositions[i].x = (int) (x + i * (starImage.getWidth() + percentX));
         }
     }
 
@@ -161,17 +161,17 @@ final class LevelButton {
      * Must run before any LevelButton is constructed or drawn.
      */
     public static void loadImages() {
-        startImage = new SpriteImage("level select/start.png");
+        starImage = new SpriteImage("level select/start.png");
         lockedImage = new SpriteImage("level select/locked_level.png");
         selectImage = new SpriteImage("level select/level_select.png");
-        levelImage = new SpriteImage("level select/level.png");
+        emptyStarImage = new SpriteImage("level select/level.png");
     }
 
     public static void unloadImages() {
         lockedImage = null;
         selectImage = null;
-        startImage = null;
-        levelImage = null;
+        starImage = null;
+        emptyStarImage = null;
         font = null;
     }
 

@@ -4,7 +4,7 @@ import com.taltavik.platform.Storage;
 
 public final class LevelProgress {
 
-    private static short[] starLevels = new short[]{3, 4, 7, 8, 9, 10, 16, 17, 18, 19, 20, 26, 27, 28, 29, 30};
+    private static short[] altBackgroundLevels = new short[]{3, 4, 7, 8, 9, 10, 16, 17, 18, 19, 20, 26, 27, 28, 29, 30};
     private static StringBuffer saveData;
 
     public static int levelId;
@@ -26,8 +26,8 @@ public final class LevelProgress {
     }
 
     public static void clearLevelTiles() {
-        for (int i = 0; i < starLevels.length; i++) {
-            if (levelId == starLevels[i] && MainMenuScreen.arcadeMode) {
+        for (int i = 0; i < altBackgroundLevels.length; i++) {
+            if (levelId == altBackgroundLevels[i] && MainMenuScreen.arcadeMode) {
                 for (int j = 0; j <= 161; j++) {
                     GameplayScreen.instance.tileImages[j] = null;
                 }
@@ -45,8 +45,8 @@ public final class LevelProgress {
     public static String getBackgroundImage() {
         System.out.println("level " + levelId);
         
-        for (int i = 0; i < starLevels.length; i++) {
-            if (levelId == starLevels[i]) {
+        for (int i = 0; i < altBackgroundLevels.length; i++) {
+            if (levelId == altBackgroundLevels[i]) {
                 useAltBackground = true;
                 return "bg21.png";
             }
@@ -57,8 +57,8 @@ public final class LevelProgress {
     }
 
     public static String getAltBackgroundImage() {
-        for (int i = 0; i < starLevels.length; i++) {
-            if (starLevels[i] == levelId) {
+        for (int i = 0; i < altBackgroundLevels.length; i++) {
+            if (altBackgroundLevels[i] == levelId) {
                 return "bg22.png";
             }
         }

@@ -24,7 +24,7 @@ public final class LevelSelectScreen extends Screen {
     private float startX = 18.5f;
     private float startY = 24.2f;
     private float spacingX = 8.0f;
-    private float postOffsetY = 4.0f;
+    private float spacingY = 4.0f;
 
     private int pageCount;
     private int rows = 2;
@@ -77,9 +77,8 @@ public final class LevelSelectScreen extends Screen {
         Point pagePos = new Point(startPos.x, startPos.y);
         // Vertical spacing is also taken as a percentage of width, so the row gap scales with
         // screen width and not with screen height.
-        Point spacing = new Point(percentToX(spacingX), percentToX(postOffsetY));
-        String postOffset = "postOffsetY: " + postOffsetY;
-        System.out.println(postOffset);
+        Point spacing = new Point(percentToX(spacingX), percentToX(spacingY));
+        System.out.println("spacingY: " + spacingY);
 
         // Byte counters are enough because at most 30 levels exist.
         byte globalIndex = 0;
@@ -199,12 +198,12 @@ public final class LevelSelectScreen extends Screen {
     }
 
     @Override
-    public void onPointerPressed(int gestureType, int x, int y) {
+    public void onPointerPressed(int pointerId, int x, int y) {
         inputReady = true;
     }
 
     @Override
-    public void onPointerReleased(int gestureType, int x, int y) {
+    public void onPointerReleased(int pointerId, int x, int y) {
         // Ignores a release whose press this screen never saw.
         if (!inputReady) {
             return;

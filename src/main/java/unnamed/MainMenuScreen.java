@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Main menu with three panels: the main buttons, the "more" panel, and the mode choice shown when
- * isSubMode is set. isSubMode is checked before isMainMode, so it wins while both are true.
+ * isModeChoice is set. isModeChoice is checked before isMainMode, so it wins while both are
+ * true.
  */
 public final class MainMenuScreen extends Screen {
 
@@ -25,7 +26,7 @@ public final class MainMenuScreen extends Screen {
 
     private Point backPos;
 
-    private Point backPosMore;
+    private Point modeBackPos;
 
     private Point aboutPos;
 
@@ -54,7 +55,7 @@ public final class MainMenuScreen extends Screen {
 
     private BitmapFont headerFont;
 
-    private boolean isSubMode;
+    private boolean isModeChoice;
 
     public static boolean survivalMode;
     public static boolean arcadeMode;
@@ -77,7 +78,7 @@ public final class MainMenuScreen extends Screen {
         soundOffPos = new Point();
         survivalPos = new Point();
         arcadePos = new Point();
-        backPosMore = new Point();
+        modeBackPos = new Point();
         coinIconPos = new Point();
         coinTextPos = new Point();
 
@@ -86,7 +87,7 @@ public final class MainMenuScreen extends Screen {
         // NumberFormatException.
         coins = Integer.parseInt(Storage.get("StoredCoins"));
 
-        isSubMode = false;
+        isModeChoice = false;
 
         SpriteAssets.menuBackground = new SpriteImage("MenuView/bg.png");
         SpriteAssets.playButton = new SpriteImage("MenuView/play.png");
@@ -152,8 +153,8 @@ public final class MainMenuScreen extends Screen {
         survivalPos.x = arcadePos.x;
         survivalPos.y = arcadePos.y + SpriteAssets.survivalButton.getHeight() + buttonSpacing;
 
-        backPosMore.x = arcadePos.x;
-        backPosMore.y = survivalPos.y + SpriteAssets.survivalButton.getHeight() + buttonSpacing;
+        modeBackPos.x = arcadePos.x;
+        modeBackPos.y = survivalPos.y + SpriteAssets.survivalButton.getHeight() + buttonSpacing;
 
         coinIconPos.x = (int) (.05f * Game.screenWidth);
         coinIconPos.y = (int) (.95 * Game.screenHeight) - SpriteAssets.coinIcon.getHeight() / 2;
@@ -195,10 +196,10 @@ public final class MainMenuScreen extends Screen {
         else
             SpriteImage.drawImage(g, SpriteAssets.soundOffButton, (int) soundOffPos.x, (int) soundOffPos.y);
 
-        if (isSubMode) {
+        if (isModeChoice) {
             SpriteImage.drawImage(g, SpriteAssets.survivalButton, (int) survivalPos.x, (int) survivalPos.y);
             SpriteImage.drawImage(g, SpriteAssets.arcadeButton, (int) arcadePos.x, (int) arcadePos.y);
-            SpriteImage.drawImage(g, SpriteAssets.backButton, (int) backPosMore.x, (int) backPosMore.y);
+            SpriteImage.drawImage(g, SpriteAssets.backButton, (int) modeBackPos.x, (int) modeBackPos.y);
 
         } else if (isMainMode) {
             SpriteImage.drawImage(g, SpriteAssets.playButton, (int) playPos.x, (int) playPos.y);
@@ -271,7 +272,7 @@ public final class MainMenuScreen extends Screen {
                 Navigator.resumeSound();
             }
         }
-        if (isSubMode) {
+        if (isModeChoice) {
             if (x >= survivalPos.x && x <= survivalPos.x + SpriteAssets.survivalButton.getWidth() && y >= survivalPos.y
                     && y <= survivalPos.y + SpriteAssets.survivalButton.getHeight()) {
 
@@ -281,7 +282,7 @@ public final class MainMenuScreen extends Screen {
                 if (soundOn) {
                     Navigator.resumeSound();
                 }
-                isSubMode = false;
+                isModeChoice = false;
                 survivalMode = true;
                 arcadeMode = false;
 
@@ -292,18 +293,18 @@ public final class MainMenuScreen extends Screen {
                 if (soundOn) {
                     Navigator.resumeSound();
                 }
-                isSubMode = false;
+                isModeChoice = false;
                 survivalMode = false;
                 arcadeMode = true;
 
-            } else if (x >= backPosMore.x && x <= backPosMore.x + SpriteAssets.backButton.getWidth() && y >= backPosMore.y
-                    && y <= backPosMore.y + SpriteAssets.backButton.getHeight()) {
+            } else if (x >= modeBackPos.x && x <= modeBackPos.x + SpriteAssets.backButton.getWidth() && y >= modeBackPos.y
+                    && y <= modeBackPos.y + SpriteAssets.backButton.getHeight()) {
                 isMainMode = true;
                 System.out.println("Back Button Pressed");
                 if (soundOn) {
                     Navigator.resumeSound();
                 }
-                isSubMode = false;
+                isModeChoice = false;
             }
         } else if (isMainMode) {
             if (x >= playPos.x && x <= playPos.x + SpriteAssets.playButton.getWidth() && y >= playPos.y
@@ -311,7 +312,7 @@ public final class MainMenuScreen extends Screen {
                 System.out.println("More Button Pressed");
                 // Play opens the mode panel, and isMainMode stays true underneath so that Back
                 // returns to the main panel.
-                isSubMode = true;
+                isModeChoice = true;
                 if (soundOn) {
                     Navigator.resumeSound();
                 }
@@ -389,7 +390,7 @@ public final class MainMenuScreen extends Screen {
 
     }
 
-    public void onKeyRepeated(int param1) {
+    public void onKeyRepeated(int keyCode) {
 
     }
 

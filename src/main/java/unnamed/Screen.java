@@ -12,9 +12,9 @@ public abstract class Screen {
 
     public abstract void onKeyReleased(int keyCode);
 
-    public abstract void onPointerPressed(int code, int x, int y);
+    public abstract void onPointerPressed(int pointerId, int x, int y);
 
-    public abstract void onPointerReleased(int code, int x, int y);
+    public abstract void onPointerReleased(int pointerId, int x, int y);
 
     public abstract void onPointerDragged(int x, int y);
 

@@ -129,7 +129,7 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
 
     public void disableGestures() {
         if (GestureSupport.instance != null) {
-            GestureSupport.instance.handleGesture();
+            GestureSupport.instance.unregister();
             GestureSupport.instance = null;
         }
     }
