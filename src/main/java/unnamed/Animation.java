@@ -28,8 +28,8 @@ public final class Animation
         // The arrays start with one empty slot; they grow by one only when the last slot is
         // filled, so the first animation takes index 0.
         if (frames[frames.length-1] != null) {
-            frames = (Frame[][])MathUtil.expandRowArray(frames, 1);
-            frameDurations = (int[][])MathUtil.expandIntRows(frameDurations, 1);
+            frames = MathUtil.expandRowArray(frames, 1);
+            frameDurations = MathUtil.expandIntRows(frameDurations, 1);
         }
 
         frames[frames.length-1] = frameSet;

@@ -36,7 +36,7 @@ public final class Bird extends GameObject
 
 	public final void update() {
           
-	    if (GameplayScreen.checkpointReached && !(GameplayScreen.instance.unicorn.animation.currentAnim==7)) {
+	    if (GameplayScreen.unicornReleased && !(GameplayScreen.instance.unicorn.animation.currentAnim==7)) {
             // Coins move opposite to the unicorn's speed and the vertical push, because the world
             // scrolls rather than the player.
             position.x += -1 * Unicorn.instance.velocity.x;

@@ -79,12 +79,11 @@ public final class BitmapFont {
                     // w=20 on a 100 px image gives w=10.
                     w = fitWidth(x, w, sourceImage);
                     h = fitHeight(y, h, sourceImage);
-                    SpriteFrame frame;
-
-                    (frame = new SpriteFrame()).image = SpriteImage.getSubImage(sourceImage, x, y, w, h);
+                    SpriteFrame frame = new SpriteFrame();
+                    frame.image = SpriteImage.getSubImage(sourceImage, x, y, w, h);
                     frame.frameX = fx;
                     frame.frameY = fy;
-                    glyphs.put(name + "", frame);
+                    glyphs.put(name, frame);
                 }
             }
 

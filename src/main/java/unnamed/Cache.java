@@ -58,9 +58,6 @@ public final class Cache {
             if (elapsed >= particle.duration) {
                 // an expired particle drops the head of the list, not the current entry
                 layer.messages.items.removeElementAt(0);
-                if (layer.messages.items.size() > 0) {
-                    layer.messages.get(0);
-                }
             }
         }
 
@@ -91,8 +88,6 @@ public final class Cache {
     }
 
     private void checkCollisions() {
-        GameObject player = this.player;
-        
         for (int i = 0; i < objects.items.size(); i++) {
             GameObject other = (GameObject) objects.get(i);
             

@@ -4,7 +4,7 @@ import com.taltavik.platform.SpriteImage;
 import javax.microedition.lcdui.Graphics;
 
 public final class Checkpoint extends GameObject {
-    private SpriteImage sptImage;
+    private SpriteImage image;
     public static boolean reached = false;
     public static int savedGems = 0;
     public static int savedObstacles = 0;
@@ -14,16 +14,16 @@ public final class Checkpoint extends GameObject {
         this.position = new Point();
         this.position.x = xOffset;
         if (flipped) {
-            this.sptImage = new SpriteImage("CheckPoint/2.png");
+            this.image = new SpriteImage("CheckPoint/2.png");
         } else {
-            this.sptImage = new SpriteImage("CheckPoint/1.png");
+            this.image = new SpriteImage("CheckPoint/1.png");
         }
-        this.position.y = (y + TileMap.tileHeight) - (this.sptImage.getHeight() / 2);
+        this.position.y = (y + TileMap.tileHeight) - (this.image.getHeight() / 2);
     }
 
     @Override
     public void update() {
-        if (GameplayScreen.checkpointReached && GameplayScreen.instance.unicorn.animation.currentAnim != 7) {
+        if (GameplayScreen.unicornReleased && GameplayScreen.instance.unicorn.animation.currentAnim != 7) {
             this.position.x -= Unicorn.instance.velocity.x;
             this.position.y -= Unicorn.pushOffset;
         }
@@ -46,7 +46,7 @@ public final class Checkpoint extends GameObject {
 
     @Override
     public void draw(Graphics g) {
-        SpriteImage.drawImage(g, this.sptImage, ((int) this.position.x) - (this.sptImage.getWidth() / 2), ((int) this.position.y) - (this.sptImage.getHeight() / 2));
+        SpriteImage.drawImage(g, this.image, ((int) this.position.x) - (this.image.getWidth() / 2), ((int) this.position.y) - (this.image.getHeight() / 2));
     }
 
     @Override

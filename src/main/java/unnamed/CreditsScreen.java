@@ -191,7 +191,6 @@ public final class CreditsScreen extends Screen {
 
         this.backButtonImage = new SpriteImage("/back-button.png");
         this.backgroundImage = new SpriteImage("/background.png");
-        new Point(0.0f, Game.screenHeight - this.backButtonImage.getHeight());
         this.titleFont = Navigator.fontMain;
         this.bodyFont = Navigator.fontHeading;
     }
@@ -203,10 +202,9 @@ public final class CreditsScreen extends Screen {
         if (!this.isDragging) {
             this.scrollY -= this.scrollSpeed;
         }
-        // The precedence is ((a + b) << 1) / 2, which equals a + b, so the wrap happens after
-        // (total rows × line height) pixels. With 70 rows and a 10-pixel line height, that is
-        // -700.
-        if (this.scrollY <= -((this.titleLines.length + this.bodyLines.length << 1) / 2 * this.titleFont.getLineHeight())) {
+        // The wrap happens after (total rows × line height) pixels. With 70 rows and a 10-pixel
+        // line height, that is -700.
+        if (this.scrollY <= -((this.titleLines.length + this.bodyLines.length) * this.titleFont.getLineHeight())) {
             // When it wraps, the text restarts from the bottom of the screen.
             this.scrollY = Game.screenHeight;
         }
@@ -293,8 +291,6 @@ public final class CreditsScreen extends Screen {
     }
 
     public final void releaseResources() {
-        this.backButtonImage = null;
-        this.backgroundImage = null;
         this.backButtonImage = null;
         this.backgroundImage = null;
         this.titleLines = null;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.taltavik.platform.SpriteImage;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class CursorController {
 
 
 
-    private static com.taltavik.platform.SpriteImage cursorImage;
+    private static SpriteImage cursorImage;
     public static Point cursor;
 
     private static boolean moveLeft;
@@ -24,7 +26,7 @@ public final class CursorController {
             // The step is two percent of screen width per update, so on a 240-pixel screen the
             // cursor moves 4 pixels per update.
             moveStep = (int) (Game.screenWidth * 0.02f);
-            cursorImage = new com.taltavik.platform.SpriteImage("selector.png");
+            cursorImage = new SpriteImage("selector.png");
             cursor = new Point(Game.screenWidth / 2, Game.screenHeight / 2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -35,13 +37,13 @@ public final class CursorController {
      * Draws the cursor image at its current position.
      * @param g The graphics object used for rendering.
      */
-    public static void render(javax.microedition.lcdui.Graphics g) {
+    public static void render(Graphics g) {
         // If init failed, nothing is drawn, and update also does nothing while the cursor is null.
         if (cursorImage == null || cursor == null) {
             return;
         }
 
-        com.taltavik.platform.SpriteImage.drawImage(g, cursorImage, (int) cursor.x, (int) cursor.y);
+        SpriteImage.drawImage(g, cursorImage, (int) cursor.x, (int) cursor.y);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class Enemy extends GameObject {
     }
 
     public final void update() {
-        if (GameplayScreen.checkpointReached) {
+        if (GameplayScreen.unicornReleased) {
             position.x -= Unicorn.scrollX;
             position.y -= Unicorn.pushOffset;
         }

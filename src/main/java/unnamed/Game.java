@@ -166,7 +166,7 @@ public final class Game {
     public static void onGesture(double x1, double y1, double x2, double y2, double speed) {
        if(currentScreen != null) {
        } else {
-          System.out.println("Game.onBackKey:->currentCanvas null");
+          System.out.println("Game.onGesture:->currentCanvas null");
        }
 
     }

@@ -11,7 +11,7 @@ import com.taltavik.platform.TextEffect;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameplayScreen extends Screen {
-    private Cache particles;
+    private Cache scene;
 
     public static GameplayScreen instance;
 
@@ -50,7 +50,7 @@ public final class GameplayScreen extends Screen {
     private int lives;
     private int dashPointer;
     private int jumpPointer;
-    public static boolean checkpointReached = false;
+    public static boolean unicornReleased = false;
     public boolean dashHeld;
     private int checkpointX, checkpointY;
     public Point spawnPositions[];
@@ -58,7 +58,7 @@ public final class GameplayScreen extends Screen {
     private int tipIndex;
     private SpriteImage obstacleBadge;
     private SpriteImage gemsBadge;
-    private SpriteImage survivalBadge;
+    private SpriteImage noDeathBadge;
 
     private boolean nameEditRequested;
 
@@ -88,7 +88,6 @@ public final class GameplayScreen extends Screen {
             } else {
                 state = 700;
             }
-            long mainMenuLoadTime = System.currentTimeMillis();
             SpriteAssets.loadImages();
 
             PlatformUtils.initialize();
@@ -139,7 +138,7 @@ public final class GameplayScreen extends Screen {
         try {
 
             if (state == 100) {
-                particles.update();
+                scene.update();
             } else if (state == 700) {
                 // The whole level loads in one update call. loadProgress is raised in steps, and
                 // the sleeps give paint() frames to draw the bar between steps.
@@ -167,7 +166,7 @@ public final class GameplayScreen extends Screen {
                     userNamePos = new Point();
 
                     checkpointPos = new Point();
-                    checkpointReached = false;
+                    unicornReleased = false;
                     restartPausePos = new Point();
                     backButtonPos = new Point();
 
@@ -259,7 +258,7 @@ public final class GameplayScreen extends Screen {
 
                     SpriteAssets.loadAnimations();
 
-                    particles = new Cache();
+                    scene = new Cache();
 
                     // Each widget is centred on a fraction of the screen: x = width * f -
                     // imageWidth / 2. For example, width 480 and an image 200 wide at 0.5 give x =
@@ -315,8 +314,6 @@ public final class GameplayScreen extends Screen {
                     quitButtonPos.x = (int) (Game.screenWidth * 0.5) - SpriteAssets.pauseQuitImage.getWidth() / 2;
                     quitButtonPos.y = (int) (Game.screenHeight * 0.7) - SpriteAssets.pauseQuitImage.getHeight() / 2;
 
-                    int bgW = SpriteAssets.background.getWidth();
-                    int bgH = SpriteAssets.background.getHeight();
                     overlayPos.x = (int) (Game.screenWidth * 0.5) - SpriteAssets.background.getWidth() / 2;
                     overlayPos.y = (int) (Game.screenHeight * 0.5) - SpriteAssets.background.getHeight() / 2;
                     pausePosition.x = (int) (Game.screenWidth * 0.95) - SpriteAssets.pauseImage.getWidth() / 2;
@@ -378,24 +375,24 @@ public final class GameplayScreen extends Screen {
                         noImage = new SpriteImage("no_button.png");
                         noPos = new Point(Game.screenWidth * 0.7f - noImage.getWidth() / 2, Game.screenHeight * 0.8f);
                         // the last spawn point is never used; it falls back to the first one
-                        int randomnum = PlatformUtils.randomInt(spawnPositions.length);
-                        if (randomnum == spawnPositions.length - 1) {
-                            randomnum = 0;
+                        int spawnIndex = PlatformUtils.randomInt(spawnPositions.length);
+                        if (spawnIndex == spawnPositions.length - 1) {
+                            spawnIndex = 0;
                         }
 
-                        System.out.println("Randomly Spawning Player At: " + spawnPositions[randomnum]);
-                        spawnPos = spawnPositions[randomnum];
+                        System.out.println("Randomly Spawning Player At: " + spawnPositions[spawnIndex]);
+                        spawnPos = spawnPositions[spawnIndex];
 
                         // Pixel position is turned into row and column indices; for example y =
                         // 400 with tileHeight 20 gives row 20.
                         tileMap.tileDone[0][(int) spawnPos.y / TileMap.tileHeight][(int) spawnPos.x
                                 / TileMap.tileWidth] = true;
-                        int spawnTilePos_y = (int) (spawnPos.y + TileMap.tileHeight);
+                        int spawnTileY = (int) (spawnPos.y + TileMap.tileHeight);
 
                         loadProgress = 40;
                         PlatformUtils.sleep(100);
                         this.spawnX = (int) spawnPos.x;
-                        this.spawnY = spawnTilePos_y;
+                        this.spawnY = spawnTileY;
                         loadProgress = 60;
                         PlatformUtils.sleep(100);
                         tileMap.scrollX = this.spawnX - tileOffsetX;
@@ -404,7 +401,7 @@ public final class GameplayScreen extends Screen {
                         PlatformUtils.sleep(100);
                         respawnX = (int) spawnPos.x - tileMap.scrollX;
                         // aligns above the tiles' bottom surface
-                        respawnY = spawnTilePos_y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
+                        respawnY = spawnTileY + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
                     }
 
                     // These lines run for both modes and override the mode-specific respawn
@@ -513,7 +510,7 @@ public final class GameplayScreen extends Screen {
                     // overlay takes input.
                     PlatformUtils.sleep(1000);
                 }
-            } else if (!GameMode.reachedEnd && checkpointReached && unicorn.animation.currentAnim != 7
+            } else if (!GameMode.reachedEnd && unicornReleased && unicorn.animation.currentAnim != 7
                     && state != 500) {
                 if (MainMenuScreen.survivalMode) {
                     // Survival score: distance grows by velocity.x / 100 each update while the
@@ -573,9 +570,8 @@ public final class GameplayScreen extends Screen {
                     this.spawnY = (int) spawnPos.y;
                     tileMap.scrollX = this.spawnX - tileOffsetX;
                     tileMap.scrollY = this.spawnY - tileOffsetY;
-                    // The second assignment replaces the first, putting the unicorn 60 px left of
-                    // the spawn, which is the same offset used at load time.
-                    unicorn.position.x = spawnPos.x - tileMap.scrollX;
+                    // The unicorn is put 60 px left of the spawn, the same offset used at load
+                    // time.
                     unicorn.position.x = spawnPos.x - tileMap.scrollX - 60;
                     unicorn.animation.setAnimation(5, false, 1);
                     unicorn.bounds.updateBounds(unicorn, 0, 0);
@@ -583,7 +579,7 @@ public final class GameplayScreen extends Screen {
                     GemCounter.gemsCollected = 0;
                     Enemy.obstaclesSmashed = 0;
                     Enemy.collisionLogged = false;
-                    checkpointReached = false;
+                    unicornReleased = false;
                 } else {
                     // With a checkpoint, the counters are restored from values saved in
                     // Checkpoint, and the player respawns at the first checkpointTile.
@@ -608,7 +604,7 @@ public final class GameplayScreen extends Screen {
                     checkpointX = (int) (checkpointPos.x - tileMap.scrollX) + 25 - 70;
                     unicorn.position.x = checkpointX;
                     unicorn.position.y = checkpointY;
-                    checkpointReached = false;
+                    unicornReleased = false;
 
                     System.out.println("check point position x: " + checkpointX + " y: " + checkpointY);
                 }
@@ -649,7 +645,7 @@ public final class GameplayScreen extends Screen {
                     int starCount = 0;
                     gemsBadge = SpriteAssets.failedStarImage;
                     obstacleBadge = SpriteAssets.failedStarImage;
-                    survivalBadge = SpriteAssets.failedStarImage;
+                    noDeathBadge = SpriteAssets.failedStarImage;
 
                     System.out.println(
                             "noAllGems " + totalGems + " countGemsCollected " + GemCounter.gemsCollected);
@@ -678,7 +674,7 @@ public final class GameplayScreen extends Screen {
 
                     // The no-death star needs all 5 lives remaining.
                     if (lives == 5) {
-                        survivalBadge = SpriteAssets.starImage;
+                        noDeathBadge = SpriteAssets.starImage;
                         starCount++;
                     }
                     // Saves the star count (0..3) for this level before state 600 draws the
@@ -691,7 +687,7 @@ public final class GameplayScreen extends Screen {
                     background.draw(canvas);
                     Cache.renderEndOfLevel(canvas);
                     tileMap.paint(canvas, Game.screenWidth, Game.screenHeight, 0);
-                    particles.render(canvas);
+                    scene.render(canvas);
                     SpriteImage.drawImage(canvas, SpriteAssets.pauseImage, (int) pausePosition.x, (int) pausePosition.y);
                     SpriteImage.drawImage(canvas, SpriteAssets.livesIcon, (int) (Game.screenWidth * 0.05),
                             (int) (Game.screenHeight * 0.02));
@@ -714,7 +710,7 @@ public final class GameplayScreen extends Screen {
                     background.draw(canvas);
                     Cache.renderEndOfLevel(canvas);
                     tileMap.paint(canvas, Game.screenWidth, Game.screenHeight, 0);
-                    particles.render(canvas);
+                    scene.render(canvas);
 
                     // The top score updates live while drawing; it is written to storage only once
                     // state 500 gets a tap.
@@ -782,9 +778,9 @@ public final class GameplayScreen extends Screen {
                 SpriteImage.drawImage(canvas, SpriteAssets.hurdlesBrokenImage, (int) clearBadgePos.x - 8,
                         (int) clearBadgePos.y + obstacleBadge.getHeight() + 5);
 
-                SpriteImage.drawImage(canvas, survivalBadge, (int) clearBadgePos.x + 75, (int) clearBadgePos.y);
+                SpriteImage.drawImage(canvas, noDeathBadge, (int) clearBadgePos.x + 75, (int) clearBadgePos.y);
                 SpriteImage.drawImage(canvas, SpriteAssets.noDieImage, (int) clearBadgePos.x + 87,
-                        (int) clearBadgePos.y + survivalBadge.getHeight() + 5);
+                        (int) clearBadgePos.y + noDeathBadge.getHeight() + 5);
 
                 SpriteImage.drawImage(canvas, SpriteAssets.levelCompleteImage, (int) levelCompletePos.x, (int) levelCompletePos.y);
                 SoundManager.pauseSound(Codes.runSound);
@@ -992,9 +988,9 @@ public final class GameplayScreen extends Screen {
         if (state == 100) {
 
             // While the unicorn sits exactly at the respawn or checkpoint pose, the first key
-            // press only releases it (checkpointReached = true) and is not used as a jump or dash.
+            // press only releases it (unicornReleased = true) and is not used as a jump or dash.
             if (unicorn.position.x == respawnX && unicorn.position.y == respawnY) {
-                checkpointReached = true;
+                unicornReleased = true;
                 return;
             }
 
@@ -1002,7 +998,7 @@ public final class GameplayScreen extends Screen {
             // handlePlayerDeath; any movement after placement means the press goes to normal
             // input.
             if (unicorn.position.x == checkpointX && unicorn.position.y == checkpointY) {
-                checkpointReached = true;
+                unicornReleased = true;
                 return;
             }
 
@@ -1110,13 +1106,13 @@ public final class GameplayScreen extends Screen {
             if (unicorn.position.x == respawnX && unicorn.position.y == respawnY) {
                 if (x >= 0 && x <= Game.screenWidth && y >= 0 && y <= Game.screenHeight) {
                     unicorn.animation.setAnimation(0, false, 1);
-                    checkpointReached = true;
+                    unicornReleased = true;
                     return;
                 }
             } else if (unicorn.position.x == checkpointX && unicorn.position.y == checkpointY) {
                 if (x >= 0 && x <= Game.screenWidth && y >= 0 && y <= Game.screenHeight) {
                     unicorn.animation.setAnimation(0, false, 1);
-                    checkpointReached = true;
+                    unicornReleased = true;
                     return;
                 }
             } else {
@@ -1151,7 +1147,7 @@ public final class GameplayScreen extends Screen {
                 state = 200;
                 System.out.println("checkPauseSelected");
                 if (MainMenuScreen.soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
                 // Pausing from touch also pauses the looping run sound.
                 SoundManager.pauseSound(Codes.runSound);
@@ -1166,7 +1162,7 @@ public final class GameplayScreen extends Screen {
                 state = 100;
                 System.out.println("checkResumeSelected");
                 if (MainMenuScreen.soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
                 if (music != null && MainMenuScreen.soundOn) {
                     music.play();
@@ -1198,28 +1194,28 @@ public final class GameplayScreen extends Screen {
                 Cache.objects.items.removeAllElements();
                 tileMap.clearTileDone();
                 // the last spawn point is never used; it falls back to the first one
-                int randomnum = PlatformUtils.randomInt(spawnPositions.length);
-                if (randomnum == spawnPositions.length - 1) {
-                    randomnum = 0;
+                int spawnIndex = PlatformUtils.randomInt(spawnPositions.length);
+                if (spawnIndex == spawnPositions.length - 1) {
+                    spawnIndex = 0;
                 }
-                System.out.println("Randomly Reviving Player At: " + spawnPositions[randomnum]);
-                spawnPos = spawnPositions[randomnum];
+                System.out.println("Randomly Reviving Player At: " + spawnPositions[spawnIndex]);
+                spawnPos = spawnPositions[spawnIndex];
                 // Marks the chosen spawn tile as done in layer 0 so the tile map does not process
                 // it again as a live spawn. Row comes from y / tileHeight and column from x /
                 // tileWidth.
                 tileMap.tileDone[0][(int) spawnPos.y / TileMap.tileHeight][(int) spawnPos.x
                         / TileMap.tileWidth] = true;
-                int spawnTilePos_y = (int) (spawnPos.y + TileMap.tileHeight);
+                int spawnTileY = (int) (spawnPos.y + TileMap.tileHeight);
                 spawnX = (int) spawnPos.x;
-                spawnY = spawnTilePos_y;
+                spawnY = spawnTileY;
 
-                System.out.println("spawnTilePos_y: " + spawnTilePos_y);
+                System.out.println("spawnTileY: " + spawnTileY);
                 System.out.println("gapBetweenSpawnTileScreenY: " + tileOffsetY);
                 tileMap.scrollX = this.spawnX - tileOffsetX;
                 tileMap.scrollY = this.spawnY - tileOffsetY;
                 unicorn.animation.setAnimation(5, false, 1);
                 respawnX = (int) spawnPos.x - tileMap.scrollX;
-                respawnY = spawnTilePos_y + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
+                respawnY = spawnTileY + TileMap.tileHeight - unicorn.animation.getFrameHeight() / 2 - tileMap.scrollY;
                 respawnX = (int) spawnPos.x - tileMap.scrollX - 60;
                 unicorn.position.x = respawnX;
                 unicorn.position.y = respawnY;
@@ -1228,7 +1224,7 @@ public final class GameplayScreen extends Screen {
                 GemCounter.gemsCollected = 0;
                 Enemy.obstaclesSmashed = 0;
                 Enemy.collisionLogged = false;
-                checkpointReached = false;
+                unicornReleased = false;
                 state = 100;
                 // The menu background is dropped and the gameplay backgrounds are reloaded, as
                 // happens on resume.
@@ -1266,10 +1262,10 @@ public final class GameplayScreen extends Screen {
                     // Moves to the next level index before rebuilding through screen 2000.
                     LevelProgress.levelId++;
 
-                    checkpointReached = false;
+                    unicornReleased = false;
                     Enemy.restartPending = false;
                     if (MainMenuScreen.soundOn) {
-                        Navigator.resumeSound();
+                        Navigator.playClickSound();
                     }
                     Navigator.goToScreen(2000);
                 } else {
@@ -1288,13 +1284,13 @@ public final class GameplayScreen extends Screen {
                     checkRankingTapped(x, y);
                     checkNameTapped(x, y);
                     checkPostTapped(x, y);
-                    checkpointReached = false;
+                    unicornReleased = false;
                 }
             }
         } else if (state == 1000) {
             if (!checkQuitGameOverTapped(x, y)) {
                 if (!checkRestartTapped(x, y)) {
-                    checkpointReached = false;
+                    unicornReleased = false;
                 }
             }
         }
@@ -1375,7 +1371,7 @@ public final class GameplayScreen extends Screen {
         unicorn.frontSprites = null;
         obstacleBadge = null;
         gemsBadge = null;
-        survivalBadge = null;
+        noDeathBadge = null;
         spawnPositions = null;
         SpriteAssets.background = null;
         SpriteAssets.nextImage = null;
@@ -1411,7 +1407,6 @@ public final class GameplayScreen extends Screen {
         SpriteAssets.livesIcon = null;
         SpriteAssets.gemsIcon = null;
         SpriteAssets.hurdlesIcon = null;
-        SpriteAssets.backButtonImage = null;
         SpriteAssets.pausedImage = null;
         SpriteAssets.failedStarImage = null;
         SpriteAssets.allGemsImage = null;
@@ -1440,8 +1435,7 @@ public final class GameplayScreen extends Screen {
         tileImages = null;
         mainFont = null;
         checkpointFont = null;
-        Cache.scratch = null;
-        particles = null;
+        scene = null;
         headerFont = null;
         distance = 0;
         Unicorn.resetPush();
@@ -1482,10 +1476,7 @@ public final class GameplayScreen extends Screen {
     public final void spawnFloatingText(int effectID, String s, float centerX, float centerY) {
         Point posi = new Point(centerX - mainFont.measure(s) / 2, centerY - mainFont.getLineHeight() / 2);
         Point vel = new Point(0, - 700);
-        ParticleLayer parLayer = Cache.particles;
-        TextEffect effect = new TextEffect(s, 1000, posi, vel, false, 1);
-        parLayer.messages.add(effect);
-        return;
+        Cache.particles.messages.add(new TextEffect(s, 1000, posi, vel, false, 1));
     }
 
     /**
@@ -1529,7 +1520,7 @@ public final class GameplayScreen extends Screen {
         System.out.println("checkQuitSelected");
         Navigator.goToScreen(1000);
         if (MainMenuScreen.soundOn) {
-            Navigator.resumeSound();
+            Navigator.playClickSound();
         }
     }
 
@@ -1573,10 +1564,10 @@ public final class GameplayScreen extends Screen {
         System.out.println("check Restart  Game Over  Selected");
         Navigator.goToScreen(2000);
         lives = 5;
-        checkpointReached = false;
+        unicornReleased = false;
         Enemy.restartPending = false;
         if (MainMenuScreen.soundOn) {
-            Navigator.resumeSound();
+            Navigator.playClickSound();
         }
     }
 
@@ -1587,7 +1578,7 @@ public final class GameplayScreen extends Screen {
                 System.out.println("check Show Ranking Selected");
                 Navigator.goToScreen(5000);
                 if (MainMenuScreen.soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
             }
         } catch (Exception e) {
@@ -1620,7 +1611,7 @@ public final class GameplayScreen extends Screen {
                         + endRunTopScore + "&user=YOUR_USER_KEY");
                 instance.music.stop();
                 if (MainMenuScreen.soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
             }
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public final class GemCounter extends GameObject {
     public final void update() {
         position.y += Bird.bobOffset;
         
-        if (GameplayScreen.checkpointReached) {
+        if (GameplayScreen.unicornReleased) {
             Unicorn player = GameplayScreen.instance.unicorn;
             if (player.animation.currentAnim != 7) {
                 position.x -= Unicorn.instance.velocity.x;

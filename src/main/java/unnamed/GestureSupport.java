@@ -22,7 +22,6 @@ public abstract class GestureSupport
 	 */
 	private static GestureSupport createInstance()
 	{
-		GestureSupport g = null;
     try
     {
         //call a class in bytecode that will try to make a reference to an API that might not be there
@@ -32,6 +31,6 @@ public abstract class GestureSupport
     } catch (Exception e) {
     		System.out.println("No Gesture API");
     }
-    return g;
+    return null;
 	}
 }

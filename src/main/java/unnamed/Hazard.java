@@ -21,7 +21,7 @@ public final class Hazard extends GameObject {
           // velocity.
           if(GameplayScreen.instance.unicorn.animation.currentAnim != 7) {
              this.position.x -= Unicorn.instance.velocity.x;
-             this.position.y -= (float) Unicorn.pushOffset;
+             this.position.y -= Unicorn.pushOffset;
           }
 
           this.animation.advanceFrame();

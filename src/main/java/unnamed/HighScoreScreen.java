@@ -46,13 +46,13 @@ public final class HighScoreScreen extends Screen implements Runnable {
             this.scores = new String[50];
             this.userRank = "NA";
             this.retryPosition = new Point(Game.screenWidth - this.yesButtonImage.getWidth(), Game.screenHeight - this.yesButtonImage.getHeight());
-            System.out.println(new StringBuffer().append("checkUUIDStatus-before isUUIDObtained: ").append(Game.uuidObtained).toString());
+            System.out.println("checkUUIDStatus-before isUUIDObtained: " + Game.uuidObtained);
             // Feed random input until a UUID has been generated
             while (!Game.uuidObtained) {
                 Game.recordUuidInput(PlatformUtils.randomInt(Game.screenWidth), PlatformUtils.randomInt(Game.screenHeight));
             }
-            System.out.println(new StringBuffer().append("checkUUIDStatus-after isUUIDObtained: ").append(Game.uuidObtained).toString());
-            System.out.println(new StringBuffer().append("checkUUIDStatus UUID: ").append(Game.uuid).toString());
+            System.out.println("checkUUIDStatus-after isUUIDObtained: " + Game.uuidObtained);
+            System.out.println("checkUUIDStatus UUID: " + Game.uuid);
             startFetch();
             this.firstRun = false;
         }
@@ -86,11 +86,11 @@ public final class HighScoreScreen extends Screen implements Runnable {
         if (this.showingScores) {
             SpriteImage.drawImage(g, this.backButtonImage, 0, Game.screenHeight - this.backButtonImage.getHeight());
             for (int i = 0; i < 14; i++) {
-                this.font.drawText(new StringBuffer().append((i + 1)).append(".").toString(), g, Game.screenWidth / 15, 45 + (i * 17));
+                this.font.drawText((i + 1) + ".", g, Game.screenWidth / 15, 45 + (i * 17));
                 this.font.drawText(this.names[i], g, Game.screenWidth / 6, 45 + (i * 17));
                 this.font.drawText(this.scores[i], g, (Game.screenWidth << 1) / 3, 45 + (i * 17));
             }
-            this.font.drawText(new StringBuffer().append("Your rank: ").append(this.userRank).toString(), g, (Game.screenWidth / 2) - (this.font.measure(new StringBuffer().append("Your rank: ").append(this.userRank).toString()) / 2), Game.screenHeight - (this.font.getLineHeight() << 1));
+            this.font.drawText("Your rank: " + this.userRank, g, (Game.screenWidth / 2) - (this.font.measure("Your rank: " + this.userRank) / 2), Game.screenHeight - (this.font.getLineHeight() << 1));
         }
         CursorController.render(g);
     }
@@ -184,21 +184,18 @@ public final class HighScoreScreen extends Screen implements Runnable {
         this.connectionFailed = false;
         this.showingScores = false;
         this.loading = true;
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
     }
 
     @Override
     public void run() {
-        String str;
-        System.out.println(new StringBuffer().append(" ======  Submitting Score: ").append(Storage.get("topScore")).append(" with Username: ").append(Navigator.userName).toString());
-        String str2 = new StringBuffer().append("UUID=").append(Game.uuid).append("&fname=").append(Navigator.userName).append("&score=").append(Storage.get("topScore")).toString();
-        String respString = PlatformUtils.httpPost("http://www.gamestudio.example/scores/UnicornRun.php", str2);
-        System.out.println(new StringBuffer().append("str: ").append(respString).toString());
+        System.out.println(" ======  Submitting Score: " + Storage.get("topScore") + " with Username: " + Navigator.userName);
+        String body = "UUID=" + Game.uuid + "&fname=" + Navigator.userName + "&score=" + Storage.get("topScore");
+        String respString = PlatformUtils.httpPost("http://www.gamestudio.example/scores/UnicornRun.php", body);
+        System.out.println("str: " + respString);
         try {
             if (respString != null) {
-                str = respString;
-                parseScores(str);
+                parseScores(respString);
             } else {
                 this.connectionFailed = true;
                 this.loading = false;

@@ -88,7 +88,7 @@ final class LevelButton {
     public void translate(float tx) {
         this.position.x += tx;
         this.textPos.x += tx;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < starPositions.length; i++) {
             starPositions[i].x += tx;
         }
     }
@@ -105,7 +105,7 @@ final class LevelButton {
         int percentX = LevelSelectScreen.percentToX(starSpacing);
         float y = position.y + LevelSelectScreen.percentToY(starOffsetY);
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < starPositions.length; i++) {
             starPositions[i] = new Point();
             starPositions[i].x = (int) (x + i * (starImage.getWidth() + percentX));
             starPositions[i].y = (int) y;
@@ -130,7 +130,7 @@ final class LevelButton {
                 for (int i = 0; i < starCount; i++) {
                     SpriteImage.drawImage(g, starImage, (int) starPositions[i].x, (int) starPositions[i].y);
                 }
-                for (int i = starCount; i < 3; i++) {
+                for (int i = starCount; i < starPositions.length; i++) {
                     SpriteImage.drawImage(g, emptyStarImage, (int) starPositions[i].x, (int) starPositions[i].y);
                 }
             }
@@ -148,7 +148,7 @@ final class LevelButton {
 
         float x = position.x + LevelSelectScreen.percentToX(starOffsetX);
         int percentX = LevelSelectScreen.percentToX(starSpacing);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < starPositions.length; i++) {
             starPositions[i].x = (int) (x + i * (starImage.getWidth() + percentX));
         }
     }

@@ -115,7 +115,7 @@ public final class LevelSelectScreen extends Screen {
     public void update() {
         // Scroll forward
         if (movingForward) {
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < levelItems.length; i++) {
                 levelItems[i].translate(-scrollSpeed);
 
                 // The scroll ends once the items have moved a full screen width; the position is
@@ -132,7 +132,7 @@ public final class LevelSelectScreen extends Screen {
 
         // Scroll backward
         if (movingBackward) {
-            for (int i = 0; i < 30; i++) {
+            for (int i = 0; i < levelItems.length; i++) {
                 levelItems[i].translate(scrollSpeed);
 
                 if (levelItems[i].position.x - itemStartX[i] >=  Game.screenWidth) {
@@ -151,7 +151,7 @@ public final class LevelSelectScreen extends Screen {
         SpriteImage.drawImage(g, background, (int) backgroundPos.x, (int) backgroundPos.y);
         SpriteImage.drawImage(g, titleImage, (int) titlePos.x, (int) titlePos.y);
 
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < levelItems.length; i++) {
             levelItems[i].draw(g);
         }
 
@@ -243,7 +243,7 @@ public final class LevelSelectScreen extends Screen {
                     System.out.println("");
 
                     if (MainMenuScreen.soundOn) {
-                        Navigator.resumeSound();
+                        Navigator.playClickSound();
                     }
 
                     // The selected level must be stored before switching screens, because the next
@@ -266,7 +266,7 @@ public final class LevelSelectScreen extends Screen {
         // with the current animation.
         if (!movingForward && !movingBackward && currentPage < pageCount) {
             if (MainMenuScreen.soundOn) {
-                Navigator.resumeSound();
+                Navigator.playClickSound();
             }
             saveItemStarts();
             currentPage++;
@@ -280,7 +280,7 @@ public final class LevelSelectScreen extends Screen {
         }
 
         if (MainMenuScreen.soundOn) {
-            Navigator.resumeSound();
+            Navigator.playClickSound();
         }
 
         // On the first page, back leaves to screen 1000 and does not scroll.

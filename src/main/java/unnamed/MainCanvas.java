@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.taltavik.platform.GameMIDlet;
+import com.taltavik.platform.ParamTable;
+import com.taltavik.platform.PlatformUtils;
+import com.taltavik.platform.Storage;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -9,30 +14,29 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MainCanvas extends Canvas
 {
-    private static com.taltavik.platform.ParamTable analyticsParams;
+    private static ParamTable analyticsParams;
 
     public MainCanvas()
     {
-        // Full-screen mode is set before the loop below reads the width and height, so those
+        // Full-screen mode is set before the table below reads the width and height, so those
         // values are the full-screen size.
         setFullScreenMode(true);
         // The table is built only when GameMIDlet.iap is false; otherwise analyticsParams stays
         // null.
-        if (!com.taltavik.platform.GameMIDlet.iap) {
-            MainCanvas canvas = this;
-            (analyticsParams = new com.taltavik.platform.ParamTable())
-                    .put("platform", "J2me");
-            analyticsParams.put("appName", com.taltavik.platform.GameMIDlet.instance.getAppProperty("MIDlet-Name") + "");
-            analyticsParams.put("appVersion", com.taltavik.platform.GameMIDlet.instance.getAppProperty("MIDlet-Version") + "");
-            analyticsParams.put("screenWidth", canvas.getWidth() + "");
-            analyticsParams.put("screenHeight", canvas.getHeight() + "");
+        if (!GameMIDlet.iap) {
+            analyticsParams = new ParamTable();
+            analyticsParams.put("platform", "J2me");
+            analyticsParams.put("appName", GameMIDlet.instance.getAppProperty("MIDlet-Name") + "");
+            analyticsParams.put("appVersion", GameMIDlet.instance.getAppProperty("MIDlet-Version") + "");
+            analyticsParams.put("screenWidth", getWidth() + "");
+            analyticsParams.put("screenHeight", getHeight() + "");
             // Math.abs keeps the session ID non-negative for every value except Integer.MIN_VALUE,
             // which stays negative.
-            analyticsParams.put("sessionID", Math.abs(com.taltavik.platform.GameMIDlet.instance.random.nextInt()) + "");
-            analyticsParams.put("scoreUUID", com.taltavik.platform.Storage.get("UUID") + "");
-            analyticsParams.put("iap_uid", com.taltavik.platform.Storage.get("iap_uid") + "");
-            analyticsParams.put("gaID", com.taltavik.platform.GameMIDlet.tracker.gaTracker.getId() + "");
-            analyticsParams.put("isTouch", com.taltavik.platform.GameMIDlet.instance.isTouchSupported() + "");
+            analyticsParams.put("sessionID", Math.abs(GameMIDlet.instance.random.nextInt()) + "");
+            analyticsParams.put("scoreUUID", Storage.get("UUID") + "");
+            analyticsParams.put("iap_uid", Storage.get("iap_uid") + "");
+            analyticsParams.put("gaID", GameMIDlet.tracker.gaTracker.getId() + "");
+            analyticsParams.put("isTouch", GameMIDlet.instance.isTouchSupported() + "");
             analyticsParams.put("uuid", "NULL");
             analyticsParams.put("imei", getImei() + "");
             analyticsParams.put("imsi", getImsi() + "");
@@ -47,7 +51,7 @@ public final class MainCanvas extends Canvas
             // This is "true" when the PIM property exists at all, whatever its version.
             analyticsParams.put("pimSupport", (System.getProperty("microedition.pim.version") != null) + "");
             // This is "true" only when the JAD carries a first signing certificate entry.
-            analyticsParams.put("isSigned", (com.taltavik.platform.GameMIDlet.instance.getAppProperty("MIDlet-Certificate-1-1") != null) + "");
+            analyticsParams.put("isSigned", (GameMIDlet.instance.getAppProperty("MIDlet-Certificate-1-1") != null) + "");
             // The null check comes before indexOf, because video.encodings is absent on some
             // devices.
             analyticsParams.put("support3gp", ((System.getProperty("video.encodings") != null) ? (System.getProperty("video.encodings").indexOf("video/3gpp") != -1)
@@ -57,7 +61,7 @@ public final class MainCanvas extends Canvas
             analyticsParams.put("longitude", 0.0 + "");
             analyticsParams.put("adLocation", "");
             analyticsParams.put("version", "1");
-            analyticsParams.put("customUA", com.taltavik.platform.PlatformUtils.getCustomUserAgent() + "");
+            analyticsParams.put("customUA", PlatformUtils.getCustomUserAgent() + "");
         }
 
     }

@@ -253,23 +253,23 @@ public final class MainMenuScreen extends Screen {
                 && y <= facebookPos.y + SpriteAssets.facebookButton.getHeight()) {
             PlatformUtils.openUrl("http://www.facebook.com/ExampleStudio");
             if (soundOn) {
-                Navigator.resumeSound();
+                Navigator.playClickSound();
 
             }
 
         } else if (x >= soundOnPos.x && x <= soundOnPos.x + SpriteAssets.soundOnButton.getWidth() && y >= soundOnPos.y
                 && y <= soundOnPos.y + SpriteAssets.soundOnButton.getHeight()) {
 
-            // Toggles the flag and then calls resumeSound whichever way it switched.
+            // Toggles the flag and then calls playClickSound whichever way it switched.
             soundOn = !soundOn;
-            Navigator.resumeSound();
+            Navigator.playClickSound();
         } else if (x >= exitPos.x - 10 && x <= exitPos.x + SpriteAssets.exitButton.getWidth() && y >= exitPos.y - 10
                 && y <= exitPos.y + SpriteAssets.exitButton.getHeight()) {
             exitPending = true;
             GameplayScreen.distance = 0;
             GameMode.paused = false;
             if (soundOn) {
-                Navigator.resumeSound();
+                Navigator.playClickSound();
             }
         }
         if (isModeChoice) {
@@ -280,7 +280,7 @@ public final class MainMenuScreen extends Screen {
                 // if goToScreen reads them straight away.
                 Navigator.goToScreen(2000);
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
                 isModeChoice = false;
                 survivalMode = true;
@@ -291,7 +291,7 @@ public final class MainMenuScreen extends Screen {
 
                 Navigator.goToScreen(6000);
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
                 isModeChoice = false;
                 survivalMode = false;
@@ -302,7 +302,7 @@ public final class MainMenuScreen extends Screen {
                 isMainMode = true;
                 System.out.println("Back Button Pressed");
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
                 isModeChoice = false;
             }
@@ -314,7 +314,7 @@ public final class MainMenuScreen extends Screen {
                 // returns to the main panel.
                 isModeChoice = true;
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             } else if (x >= morePos.x && x <= morePos.x + SpriteAssets.moreButton.getWidth() && y >= morePos.y
@@ -322,7 +322,7 @@ public final class MainMenuScreen extends Screen {
                 System.out.println("More Button Pressed");
                 isMainMode = false;
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             } else if (x >= scorePos.x && x <= scorePos.x + SpriteAssets.scoreImage.getWidth() && y >= scorePos.y
@@ -330,7 +330,7 @@ public final class MainMenuScreen extends Screen {
                 Navigator.goToScreen(5000);
                 System.out.println("score Button Pressed");
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             } else if (x >= helpPos.x && x <= helpPos.x + SpriteAssets.helpButton.getWidth() && y >= helpPos.y
@@ -338,7 +338,7 @@ public final class MainMenuScreen extends Screen {
                 System.out.println("help Button Pressed");
                 Navigator.goToScreen(3000);
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             }
@@ -348,14 +348,14 @@ public final class MainMenuScreen extends Screen {
                 isMainMode = true;
                 System.out.println("Back Button Pressed");
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
             } else if (x >= aboutPos.x && x <= aboutPos.x + SpriteAssets.aboutButton.getWidth() && y >= aboutPos.y
                     && y <= aboutPos.y + SpriteAssets.aboutButton.getHeight()) {
                 Navigator.goToScreen(4000);
                 System.out.println("credits Button Pressed");
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             } else if (x >= feedbackPos.x && x <= feedbackPos.x + SpriteAssets.feedbackButton.getWidth()
@@ -363,7 +363,7 @@ public final class MainMenuScreen extends Screen {
                 GameMIDlet.instance.showFeedbackForm();
                 System.out.println("feedback Button Pressed");
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             } else if (x >= moreGamesPos.x && x <= moreGamesPos.x + SpriteAssets.moreGamesButton.getWidth()
@@ -371,7 +371,7 @@ public final class MainMenuScreen extends Screen {
                 PlatformUtils.openUrl("http://www.studio.example/moreapps.php");
                 System.out.println("more_games Button Pressed");
                 if (soundOn) {
-                    Navigator.resumeSound();
+                    Navigator.playClickSound();
                 }
 
             }

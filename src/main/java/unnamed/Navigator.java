@@ -58,7 +58,7 @@ public final class Navigator {
 
     }
 
-    public static void resumeSound() {
+    public static void playClickSound() {
        if(resourcesLoaded && clickSound != null) {
           clickSound.resume();
        }

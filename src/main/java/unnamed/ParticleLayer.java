@@ -22,7 +22,6 @@ public final class ParticleLayer {
 	private float speed;
 
 	public ParticleLayer() {
-		new Point(LevelSelectScreen.percentToX(8.0f)*1000, LevelSelectScreen.percentToY(5.0f)*1000);
 		speed = 1.5f;
 	}
 

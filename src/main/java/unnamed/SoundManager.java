@@ -49,9 +49,6 @@ public final class SoundManager {
         if (!PlatformUtils.isAvailable()) {
             return;
         }
-        if (sounds != null) {
-            sounds.containsKey(key);
-        }
 
         try {
             // A failed load is counted and printed here; the key stays absent, so playSound tries
@@ -70,11 +67,10 @@ public final class SoundManager {
         if (sounds == null) {
             return;
         }
-        final ParamTable paramTable = sounds;
-        SoundClip soundClip;
         // The clip is removed as well as stopped, which frees it and makes the next play reload
         // it.
-        if ((soundClip = (SoundClip) paramTable.map.remove(key)) != null) {
+        SoundClip soundClip = (SoundClip) sounds.map.remove(key);
+        if (soundClip != null) {
             soundClip.stop();
         }
     }
@@ -132,9 +128,8 @@ public final class SoundManager {
             }
         }
         // get returns null for a clip that failed to load, so playback is silently skipped.
-        final ParamTable tableCopy = SoundManager.sounds;
-        final SoundClip soundClip;
-        if ((soundClip = (SoundClip) tableCopy.get(key)) != null) {
+        SoundClip soundClip = (SoundClip) sounds.get(key);
+        if (soundClip != null) {
             soundClip.play();
         }
     }
@@ -146,8 +141,8 @@ public final class SoundManager {
         if (sounds == null) {
             return;
         }
-        final SoundClip soundClip;
-        if ((soundClip = (SoundClip) sounds.get(key)) != null) {
+        SoundClip soundClip = (SoundClip) sounds.get(key);
+        if (soundClip != null) {
             soundClip.pause();
         }
     }
@@ -156,23 +151,18 @@ public final class SoundManager {
         if (SoundManager.sounds == null) {
             return;
         }
-        final ParamTable paramTable;
         // The clips are copied into an array first, so stopping them does not iterate the live
         // map.
-        final Enumeration enumeration = (paramTable = sounds).map.elements();
-        final Object[] items = new Object[paramTable.map.size()];
+        final Enumeration enumeration = sounds.map.elements();
+        final Object[] items = new Object[sounds.map.size()];
         int index = 0;
         while (enumeration.hasMoreElements()) {
             items[index++] = enumeration.nextElement();
         }
-        final Object[] objects;
-        for (int length = (objects = items).length, i = 0; i < length; ++i) {
-            final Object object = objects[i];
-            final SoundClip soundClip;
-            (soundClip = (SoundClip) object).stop();
+        for (int i = 0; i < items.length; ++i) {
+            ((SoundClip) items[i]).stop();
         }
-        final ParamTable paramTable2;
-        (paramTable2 = sounds).map.clear();
+        sounds.map.clear();
         // Setting the table to null disables every play and pause call until initSounds runs
         // again.
         sounds = null;

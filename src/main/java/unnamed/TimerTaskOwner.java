@@ -6,9 +6,8 @@ final class TimerTaskOwner extends TimerTask {
 
     private final GameTimer owner;
 
-    private TimerTaskOwner(GameTimer owner, byte unused) {
+    TimerTaskOwner(GameTimer owner) {
         this.owner = owner;
-        System.currentTimeMillis();
     }
 
     /**
@@ -17,10 +16,5 @@ final class TimerTaskOwner extends TimerTask {
      */
     public final void run() {
         GameTimer.tick(owner);
-        System.currentTimeMillis();
-    }
-
-    TimerTaskOwner(GameTimer gameTimer) {
-        this(gameTimer, (byte) 0);
     }
 }

@@ -105,14 +105,13 @@ public final class Unicorn extends GameObject {
         insetX = 0;
         insetY = 0;
         velocity.x = baseSpeed;
-        new Point();
         bounds = new Bounds(this, insetX, insetY);
         // The unicorn is held between 30% and 40% of screen height and the map scrolls instead;
         // on a 320-pixel screen the band is 96 to 128.
         bandBottomY = (int) (Game.screenHeight * .4);
         bandTopY = (int) (Game.screenHeight * .3);
      
-        // Starts on the standing spawn pose until the checkpoint is reached.
+        // Starts on the standing spawn pose until the player releases it.
         animation.setAnimation(5, false, 1);
     }
 
@@ -143,12 +142,6 @@ public final class Unicorn extends GameObject {
             SoundManager.pauseSound(Codes.runSound);
             // Cancels any dash speed, so a jump ends a dash.
             velocity.x = baseSpeed;
-            
-            if (GameplayScreen.checkpointReached) {
-                long currentTime = System.currentTimeMillis();
-               
-                
-            }
             
             
             
@@ -223,10 +216,10 @@ public final class Unicorn extends GameObject {
     }
 
     /**
-     * Skipped before the checkpoint and while dying, so the unicorn stays still in the spawn pose.
+     * Skipped until the unicorn is released and while dying, so it stays still in the spawn pose.
      */
     private void updateGround() {
-        if (!GameplayScreen.checkpointReached || animation.currentAnim == 7) {
+        if (!GameplayScreen.unicornReleased || animation.currentAnim == 7) {
             return;
         }
 
@@ -356,7 +349,7 @@ public final class Unicorn extends GameObject {
         
         updateGround();
 
-        if (GameplayScreen.checkpointReached) {
+        if (GameplayScreen.unicornReleased) {
               pushOffset = 0;
               scrollX = (int) velocity.x;  
             if (!(animation.currentAnim == 7)) {
@@ -441,9 +434,9 @@ public final class Unicorn extends GameObject {
         
         checkHazards();
 
-        if (!GameplayScreen.checkpointReached) {
+        if (!GameplayScreen.unicornReleased) {
             long currentTime = System.currentTimeMillis();
-            // Before the checkpoint, plays the spawn-run pose at a random interval of 3 to 7
+            // Until it is released, plays the spawn-run pose at a random interval of 3 to 7
             // seconds and holds the still pose otherwise.
             if (currentTime - idleTimer > idleDelay) {
                 animation.setAnimation(6, false, 1);
@@ -503,7 +496,7 @@ public final class Unicorn extends GameObject {
             e.printStackTrace();
         }
         
-        if (!dashing && GameplayScreen.checkpointReached) {
+        if (!dashing && GameplayScreen.unicornReleased) {
             if (animation.currentAnim == 1 && !justJumped) {
                 SoundManager.pauseSound(Codes.runSound);
                 animation.setAnimation(2, false, 1);
@@ -566,8 +559,7 @@ public final class Unicorn extends GameObject {
 
     public final void activateMagnet(float seconds) {
         // The argument is not used; the duration is always 5 seconds.
-        String message= "activateMagnetPower- seconds: "+5.0F;
-        System.out.println(message);
+        System.out.println("activateMagnetPower- seconds: " + 5.0F);
         magnetActive = true;
         magnetTicks = 0;
         magnetDuration = 5;

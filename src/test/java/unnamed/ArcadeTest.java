@@ -201,7 +201,7 @@ public class ArcadeTest {
         Emulator.tap(116, 160); // released, and left alone: the first obstacle kills
         Emulator.waitFor("a life lost", livesAre(4), 8000);
         Thread.sleep(200);
-        assertFalse(GameplayScreen.checkpointReached);
+        assertFalse(GameplayScreen.unicornReleased);
         assertEquals("back at the spawn, 60 px before its tile", 5 * 20 - 60, worldX());
         assertEquals(0, GemCounter.gemsCollected);
 
@@ -213,14 +213,14 @@ public class ArcadeTest {
         assertTrue(pilot.checkpointTextSeen);
         assertTrue(Checkpoint.reached);
         Thread.sleep(200);
-        assertFalse(GameplayScreen.checkpointReached);
+        assertFalse(GameplayScreen.unicornReleased);
         assertEquals("at the checkpoint tile (column 33), 45 px before it", 33 * 20 - 45, worldX());
         assertEquals(Checkpoint.savedGems, GemCounter.gemsCollected);
         assertEquals(Checkpoint.savedObstacles, Enemy.obstaclesSmashed);
         assertTrue(GemCounter.gemsCollected >= 2);
 
         Emulator.tap(116, 160); // the next tap releases it again
-        assertTrue(GameplayScreen.checkpointReached);
+        assertTrue(GameplayScreen.unicornReleased);
 
         // Past the last obstacle, left alone, it runs into the spikes, one tile high on the ground
         // and so below its head: a hazard at its front kills too.

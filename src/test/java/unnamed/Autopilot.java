@@ -56,10 +56,10 @@ final class Autopilot {
                 continue;
             }
             dying = false;
-            if (!GameplayScreen.checkpointReached) {
+            if (!GameplayScreen.unicornReleased) {
                 release(canvas);
                 Thread.sleep(150);
-                if (!GameplayScreen.checkpointReached && GameplayScreen.state == 100) {
+                if (!GameplayScreen.unicornReleased && GameplayScreen.state == 100) {
                     Emulator.tap(116, 160);
                 }
                 continue;

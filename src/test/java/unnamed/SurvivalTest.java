@@ -67,7 +67,7 @@ public class SurvivalTest {
             assertEquals("" + Navigator.coins, Storage.get("StoredCoins"));
             assertEquals(2 * cost, reviveCost());
             assertTrue("the run goes on with its distance", GameplayScreen.distance >= distance);
-            assertTrue("waits in its spawn pose", !GameplayScreen.checkpointReached);
+            assertTrue("waits in its spawn pose", !GameplayScreen.unicornReleased);
         }
     }
 
