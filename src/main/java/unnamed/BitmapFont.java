@@ -88,7 +88,7 @@ public final class BitmapFont {
             }
 
         } catch (Exception e) {
-            System.out.println("Error In MyFont " + e);
+            System.out.println("Error in BitmapFont " + e);
         }
 
         // Metrics come from the "o" glyph, or from "0" if the font has no "o". If neither exists,

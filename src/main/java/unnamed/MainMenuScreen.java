@@ -309,7 +309,7 @@ public final class MainMenuScreen extends Screen {
         } else if (isMainMode) {
             if (x >= playPos.x && x <= playPos.x + SpriteAssets.playButton.getWidth() && y >= playPos.y
                     && y <= playPos.y + SpriteAssets.playButton.getHeight()) {
-                System.out.println("More Button Pressed");
+                System.out.println("play Button Pressed");
                 // Play opens the mode panel, and isMainMode stays true underneath so that Back
                 // returns to the main panel.
                 isModeChoice = true;

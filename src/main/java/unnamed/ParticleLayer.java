@@ -31,7 +31,7 @@ public final class ParticleLayer {
 			TextEffect msg = (TextEffect) messages.get(msgIndex);
 
 			if(font == null){
-				System.out.println("Warning!!! MessageFont is not set in MessageQueue.cs");
+				System.out.println("Warning!!! font is not set in ParticleLayer");
 				return;
 			}
 
