@@ -536,8 +536,8 @@ public final class GameplayScreen extends Screen {
         }
 
 
-        for (int i = 0; i < unicorn.frontSprites.length; i++) {
-            unicorn.frontSprites[i].resetPoints();
+        for (int i = 0; i < unicorn.trails.length; i++) {
+            unicorn.trails[i].resetPoints();
         }
         unicorn.deactivateMagnet();
 
@@ -627,7 +627,7 @@ public final class GameplayScreen extends Screen {
         unicorn.dashing = false;
     }
 
-    public final void paint(Graphics canvas) {
+    public final void paint(Graphics g) {
         try {
             if (state == 100) {
                 // The level is complete once the unicorn has run fully off the right edge in the
@@ -683,60 +683,60 @@ public final class GameplayScreen extends Screen {
 
                 }
                 if (MainMenuScreen.arcadeMode) {
-                    SpriteImage.drawImage(canvas, backgroundImage, 0, 0);
-                    background.draw(canvas);
-                    Cache.renderEndOfLevel(canvas);
-                    tileMap.paint(canvas, Game.screenWidth, Game.screenHeight, 0);
-                    scene.render(canvas);
-                    SpriteImage.drawImage(canvas, SpriteAssets.pauseImage, (int) pausePosition.x, (int) pausePosition.y);
-                    SpriteImage.drawImage(canvas, SpriteAssets.livesIcon, (int) (Game.screenWidth * 0.05),
+                    SpriteImage.drawImage(g, backgroundImage, 0, 0);
+                    background.draw(g);
+                    Cache.renderEndOfLevel(g);
+                    tileMap.paint(g, Game.screenWidth, Game.screenHeight, 0);
+                    scene.render(g);
+                    SpriteImage.drawImage(g, SpriteAssets.pauseImage, (int) pausePosition.x, (int) pausePosition.y);
+                    SpriteImage.drawImage(g, SpriteAssets.livesIcon, (int) (Game.screenWidth * 0.05),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("X" + lives, canvas, (int) (Game.screenWidth * 0.05) + SpriteAssets.livesIcon.getWidth(),
+                    headerFont.drawText("X" + lives, g, (int) (Game.screenWidth * 0.05) + SpriteAssets.livesIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
-                    SpriteImage.drawImage(canvas, SpriteAssets.gemsIcon, (int) (Game.screenWidth * 0.30),
+                    SpriteImage.drawImage(g, SpriteAssets.gemsIcon, (int) (Game.screenWidth * 0.30),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("" + GemCounter.gemsCollected + "/" + totalGems, canvas, (int) (Game.screenWidth * 0.30) + SpriteAssets.gemsIcon.getWidth(),
+                    headerFont.drawText("" + GemCounter.gemsCollected + "/" + totalGems, g, (int) (Game.screenWidth * 0.30) + SpriteAssets.gemsIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
-                    SpriteImage.drawImage(canvas, SpriteAssets.hurdlesIcon, (int) (Game.screenWidth * 0.55),
+                    SpriteImage.drawImage(g, SpriteAssets.hurdlesIcon, (int) (Game.screenWidth * 0.55),
                             (int) (Game.screenHeight * 0.02));
-                    headerFont.drawText("" + Enemy.obstaclesSmashed + "/" + totalObstacles, canvas, (int) (Game.screenWidth * 0.55) + SpriteAssets.hurdlesIcon.getWidth(),
+                    headerFont.drawText("" + Enemy.obstaclesSmashed + "/" + totalObstacles, g, (int) (Game.screenWidth * 0.55) + SpriteAssets.hurdlesIcon.getWidth(),
                             (int) (Game.screenHeight * 0.04) - headerFont.getLineHeight() / 2);
 
                 } else if (MainMenuScreen.survivalMode) {
 
-                    SpriteImage.drawImage(canvas, backgroundImage, 0, 0);
-                    background.draw(canvas);
-                    Cache.renderEndOfLevel(canvas);
-                    tileMap.paint(canvas, Game.screenWidth, Game.screenHeight, 0);
-                    scene.render(canvas);
+                    SpriteImage.drawImage(g, backgroundImage, 0, 0);
+                    background.draw(g);
+                    Cache.renderEndOfLevel(g);
+                    tileMap.paint(g, Game.screenWidth, Game.screenHeight, 0);
+                    scene.render(g);
 
                     // The top score updates live while drawing; it is written to storage only once
                     // state 500 gets a tap.
                     if ((int) distance > Navigator.topScore) {
                         Navigator.topScore = (int) distance;
                     }
-                    headerFont.drawText("" + (int) distance, canvas, (int) (Game.screenWidth * 0.1)
+                    headerFont.drawText("" + (int) distance, g, (int) (Game.screenWidth * 0.1)
                                     - headerFont.measure("" + (int) distance) / 2,
                             (int) (Game.screenHeight * 0.05f) - headerFont.getLineHeight() / 2);
-                    headerFont.drawText("" + Navigator.topScore, canvas, (int) (Game.screenWidth * 0.5)
+                    headerFont.drawText("" + Navigator.topScore, g, (int) (Game.screenWidth * 0.5)
                                     - headerFont.measure("" + Navigator.topScore) / 2,
                             (int) (Game.screenHeight * 0.05f) - headerFont.getLineHeight() / 2);
 
-                    SpriteImage.drawImage(canvas, SpriteAssets.pauseImage, (int) pausePosition.x, (int) pausePosition.y);
+                    SpriteImage.drawImage(g, SpriteAssets.pauseImage, (int) pausePosition.x, (int) pausePosition.y);
                 }
             }
 
             if (state == 200) {
-                SpriteImage.drawImage(canvas, SpriteAssets.background, 0, 0);
-                SpriteImage.drawImage(canvas, SpriteAssets.pausedImage, (int) pausedTextPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.background, 0, 0);
+                SpriteImage.drawImage(g, SpriteAssets.pausedImage, (int) pausedTextPos.x,
                         (int) pausedTextPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.resumeImage, (int) resumeButtonPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.resumeImage, (int) resumeButtonPos.x,
                         (int) resumeButtonPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.pauseRestartImage, (int) restartButtonPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.pauseRestartImage, (int) restartButtonPos.x,
                         (int) restartButtonPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.pauseQuitImage, (int) quitButtonPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.pauseQuitImage, (int) quitButtonPos.x,
                         (int) quitButtonPos.y);
                 // The pause screen is redrawn every frame, so music.pause() and pauseSound are
                 // called again on each frame.
@@ -760,48 +760,48 @@ public final class GameplayScreen extends Screen {
                 quitGameOverPos.x = (int) (Game.screenWidth * 0.5) - SpriteAssets.quitImage.getWidth() / 2;
                 quitGameOverPos.y = (int) (Game.screenHeight * 0.90) - SpriteAssets.quitImage.getHeight() / 2;
 
-                SpriteImage.drawImage(canvas, SpriteAssets.background, 0, 0);
-                SpriteImage.drawImage(canvas, SpriteAssets.failedBackgroundImage, (int) nameScorePos.x,
+                SpriteImage.drawImage(g, SpriteAssets.background, 0, 0);
+                SpriteImage.drawImage(g, SpriteAssets.failedBackgroundImage, (int) nameScorePos.x,
                         (int) nameScorePos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.quitImage, (int) quitGameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.quitImage, (int) quitGameOverPos.x,
                         (int) quitGameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.restartImage, (int) restartGameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.restartImage, (int) restartGameOverPos.x,
                         (int) restartGameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.nextImage, (int) nextButtonPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.nextImage, (int) nextButtonPos.x,
                         (int) nextButtonPos.y);
 
-                SpriteImage.drawImage(canvas, gemsBadge, (int) clearBadgePos.x - 70, (int) clearBadgePos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.allGemsImage, (int) clearBadgePos.x - 75,
+                SpriteImage.drawImage(g, gemsBadge, (int) clearBadgePos.x - 70, (int) clearBadgePos.y);
+                SpriteImage.drawImage(g, SpriteAssets.allGemsImage, (int) clearBadgePos.x - 75,
                         (int) clearBadgePos.y + gemsBadge.getHeight() + 5);
 
-                SpriteImage.drawImage(canvas, obstacleBadge, (int) clearBadgePos.x, (int) clearBadgePos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.hurdlesBrokenImage, (int) clearBadgePos.x - 8,
+                SpriteImage.drawImage(g, obstacleBadge, (int) clearBadgePos.x, (int) clearBadgePos.y);
+                SpriteImage.drawImage(g, SpriteAssets.hurdlesBrokenImage, (int) clearBadgePos.x - 8,
                         (int) clearBadgePos.y + obstacleBadge.getHeight() + 5);
 
-                SpriteImage.drawImage(canvas, noDeathBadge, (int) clearBadgePos.x + 75, (int) clearBadgePos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.noDieImage, (int) clearBadgePos.x + 87,
+                SpriteImage.drawImage(g, noDeathBadge, (int) clearBadgePos.x + 75, (int) clearBadgePos.y);
+                SpriteImage.drawImage(g, SpriteAssets.noDieImage, (int) clearBadgePos.x + 87,
                         (int) clearBadgePos.y + noDeathBadge.getHeight() + 5);
 
-                SpriteImage.drawImage(canvas, SpriteAssets.levelCompleteImage, (int) levelCompletePos.x, (int) levelCompletePos.y);
+                SpriteImage.drawImage(g, SpriteAssets.levelCompleteImage, (int) levelCompletePos.x, (int) levelCompletePos.y);
                 SoundManager.pauseSound(Codes.runSound);
             } else if (state == 500) {
-                SpriteImage.drawImage(canvas, SpriteAssets.background, 0, 0);
-                SpriteImage.drawImage(canvas, SpriteAssets.quitImage, (int) quitGameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.background, 0, 0);
+                SpriteImage.drawImage(g, SpriteAssets.quitImage, (int) quitGameOverPos.x,
                         (int) quitGameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.restartImage, (int) restartGameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.restartImage, (int) restartGameOverPos.x,
                         (int) restartGameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.gameOverImage, (int) gameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.gameOverImage, (int) gameOverPos.x,
                         (int) gameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.nameScoreImage, (int) nameScorePos.x,
+                SpriteImage.drawImage(g, SpriteAssets.nameScoreImage, (int) nameScorePos.x,
                         (int) nameScorePos.y);
-                mainFont.drawText(Navigator.userName, canvas, (int) userNamePos.x,
+                mainFont.drawText(Navigator.userName, g, (int) userNamePos.x,
                         (int) userNamePos.y);
-                mainFont.drawText("" + (int) distance, canvas, (int) userNamePos.x + 10,
+                mainFont.drawText("" + (int) distance, g, (int) userNamePos.x + 10,
                         (int) (Game.screenHeight * 0.4) - mainFont.getLineHeight() / 2);
 
-                SpriteImage.drawImage(canvas, SpriteAssets.postImage, (int) postPos.x, (int) postPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.rankImage, (int) rankPos.x, (int) rankPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.tapToChangeImage, (int) userNamePos.x - 5,
+                SpriteImage.drawImage(g, SpriteAssets.postImage, (int) postPos.x, (int) postPos.y);
+                SpriteImage.drawImage(g, SpriteAssets.rankImage, (int) rankPos.x, (int) rankPos.y);
+                SpriteImage.drawImage(g, SpriteAssets.tapToChangeImage, (int) userNamePos.x - 5,
                         (int) userNamePos.y + 10);
 
                 // Drawing the game-over screen also clears the enemy input block and the
@@ -818,30 +818,30 @@ public final class GameplayScreen extends Screen {
                 }
                 barWidth = (int) (Game.screenWidth * loadShown / 100.0f);
                 if (SpriteAssets.background != null && overlayPos != null) {
-                    SpriteImage.drawImage(canvas, SpriteAssets.background, (int) overlayPos.x,
+                    SpriteImage.drawImage(g, SpriteAssets.background, (int) overlayPos.x,
                             (int) overlayPos.y);
 
                     if (loadingImage != null) {
                         int xPos = (int) (Game.screenWidth * 0.1);
                         int yPos = (int) (Game.screenHeight * 0.7);
-                        SpriteImage.drawImage(canvas, loadingImage, xPos, yPos);
+                        SpriteImage.drawImage(g, loadingImage, xPos, yPos);
                         // covers the part of the bar that is not loaded yet
-                        SpriteImage.fillRect(canvas, xPos + prevBarWidth, yPos, loadingImage.getWidth() - prevBarWidth,
+                        SpriteImage.fillRect(g, xPos + prevBarWidth, yPos, loadingImage.getWidth() - prevBarWidth,
                                 loadingImage.getHeight(), 76, 77, 77);
                     }
 
                     prevBarWidth = barWidth;
-                    drawTip(canvas);
+                    drawTip(g);
                 }
 
             } else if (state == 900) {
-                SpriteImage.drawImage(canvas, SpriteAssets.background, (int) overlayPos.x, (int) overlayPos.y);
+                SpriteImage.drawImage(g, SpriteAssets.background, (int) overlayPos.x, (int) overlayPos.y);
                 if (GameMIDlet.instance.isTouchSupported()) {
-                    mainFont.drawText("Touch to continue", canvas, (int) (Game.screenWidth * 0.5)
+                    mainFont.drawText("Touch to continue", g, (int) (Game.screenWidth * 0.5)
                                     - mainFont.measure("Touch to continue") / 2,
                             (int) (Game.screenHeight * 0.5) - mainFont.getLineHeight() / 2);
                 } else {
-                    mainFont.drawText("Press 5 to continue", canvas, (int) (Game.screenWidth * 0.5)
+                    mainFont.drawText("Press 5 to continue", g, (int) (Game.screenWidth * 0.5)
                                     - mainFont.measure("Press 5 to continue") / 2,
                             (int) (Game.screenHeight * 0.5) - mainFont.getLineHeight() / 2);
                 }
@@ -852,20 +852,20 @@ public final class GameplayScreen extends Screen {
                 quitGameOverPos.x = (int) (Game.screenWidth * 0.5) - SpriteAssets.quitImage.getWidth() / 2;
                 quitGameOverPos.y = (int) (Game.screenHeight * 0.85) - SpriteAssets.quitImage.getHeight() / 2;
 
-                SpriteImage.drawImage(canvas, SpriteAssets.background, 0, 0);
-                SpriteImage.drawImage(canvas, SpriteAssets.quitImage, (int) quitGameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.background, 0, 0);
+                SpriteImage.drawImage(g, SpriteAssets.quitImage, (int) quitGameOverPos.x,
                         (int) quitGameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.restartImage, (int) restartGameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.restartImage, (int) restartGameOverPos.x,
                         (int) restartGameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.failedBackgroundImage, (int) nameScorePos.x,
+                SpriteImage.drawImage(g, SpriteAssets.failedBackgroundImage, (int) nameScorePos.x,
                         (int) nameScorePos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.gameOverImage, (int) gameOverPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.gameOverImage, (int) gameOverPos.x,
                         (int) gameOverPos.y);
-                SpriteImage.drawImage(canvas, SpriteAssets.failedStarImage, (int) levelStarsPos.x,
+                SpriteImage.drawImage(g, SpriteAssets.failedStarImage, (int) levelStarsPos.x,
                         (int) levelStarsPos.y - 20);
-                SpriteImage.drawImage(canvas, SpriteAssets.failedStarImage, (int) (Game.screenWidth * 0.1),
+                SpriteImage.drawImage(g, SpriteAssets.failedStarImage, (int) (Game.screenWidth * 0.1),
                         (int) levelStarsPos.y - 20);
-                SpriteImage.drawImage(canvas, SpriteAssets.failedStarImage, (int) (Game.screenWidth * 0.7),
+                SpriteImage.drawImage(g, SpriteAssets.failedStarImage, (int) (Game.screenWidth * 0.7),
                         (int) levelStarsPos.y - 20);
 
                 Enemy.collisionLogged = false;
@@ -873,13 +873,13 @@ public final class GameplayScreen extends Screen {
 
                 stopBackgroundMusic();
             } else if (state == 1100) {
-                SpriteImage.fillRect( canvas,0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255);
-                SpriteImage.drawImage( canvas,saveMeImage, (int) saveMePos.x, (int) saveMePos.y);
-                SpriteImage.drawImage( canvas,yesImage, (int) yesPos.x, (int) yesPos.y);
-                SpriteImage.drawImage( canvas,noImage, (int) noPos.x, (int) noPos.y);
-                headerFont.drawText("" + (Navigator.coins + coinsEarned) + "", canvas, (int) coinsTextPos.x,
+                SpriteImage.fillRect( g,0, 0, Game.screenWidth, Game.screenHeight, 255, 255, 255);
+                SpriteImage.drawImage( g,saveMeImage, (int) saveMePos.x, (int) saveMePos.y);
+                SpriteImage.drawImage( g,yesImage, (int) yesPos.x, (int) yesPos.y);
+                SpriteImage.drawImage( g,noImage, (int) noPos.x, (int) noPos.y);
+                headerFont.drawText("" + (Navigator.coins + coinsEarned) + "", g, (int) coinsTextPos.x,
                         (int) coinsTextPos.y);
-                headerFont.drawText("" + reviveCost + "", canvas, (int) reviveCostPos.x, (int) reviveCostPos.y);
+                headerFont.drawText("" + reviveCost + "", g, (int) reviveCostPos.x, (int) reviveCostPos.y);
             } else if (state == 1200) {
                 // The first frame in state 1200 only loads the help image. Drawing starts on the
                 // next frame, so one blank frame is expected.
@@ -890,10 +890,10 @@ public final class GameplayScreen extends Screen {
                         helpImage = new SpriteImage("HelpView/helpview2.png");
                     }
                 } else {
-                    SpriteImage.drawImage(canvas, helpImage, 0, 0);
+                    SpriteImage.drawImage(g, helpImage, 0, 0);
 
                     if (GameMIDlet.instance.isTouchSupported()) {
-                        SpriteImage.fillRoundRect(canvas,
+                        SpriteImage.fillRoundRect(g,
                                 (int) (Game.screenWidth * 0.5)
                                         - Navigator.fontHeading.measure("Touch to continue") / 2,
                                 (int) (Game.screenHeight * 0.8) - Navigator.fontHeading.getLineHeight() / 2,
@@ -901,19 +901,19 @@ public final class GameplayScreen extends Screen {
                                 Navigator.fontHeading.getLineHeight(), 255, 255, 255, (int) (Game.screenWidth * 0.02f),
                                 (int) (Game.screenHeight * 0.02f));
 
-                        Navigator.fontHeading.drawText("Touch to continue", canvas,
+                        Navigator.fontHeading.drawText("Touch to continue", g,
                                 (int) (Game.screenWidth * 0.5)
                                         - Navigator.fontHeading.measure("Touch to continue") / 2,
                                 (int) (Game.screenHeight * 0.8) - Navigator.fontHeading.getLineHeight() / 2);
                     } else {
-                        SpriteImage.fillRoundRect(canvas,
+                        SpriteImage.fillRoundRect(g,
                                 (int) (Game.screenWidth * 0.5) - Navigator.fontHeading.measure("Press 5 to continue") / 2,
                                 (int) (Game.screenHeight * 0.8) - Navigator.fontHeading.getLineHeight() / 2,
                                 Navigator.fontHeading.measure("Press 5 to continue"),
                                 Navigator.fontHeading.getLineHeight(), 255, 255, 255, (int) (Game.screenWidth * 0.02f),
                                 (int) (Game.screenHeight * 0.02f));
 
-                        Navigator.fontHeading.drawText("Press 5 to continue", canvas,
+                        Navigator.fontHeading.drawText("Press 5 to continue", g,
                                 (int) (Game.screenWidth * 0.5) - Navigator.fontHeading.measure("Press 5 to continue") / 2,
                                 (int) (Game.screenHeight * 0.8) - Navigator.fontHeading.getLineHeight() / 2);
                     }
@@ -922,7 +922,7 @@ public final class GameplayScreen extends Screen {
 
             // The cursor is drawn on every screen except active play.
             if (state != 100) {
-                CursorController.render(canvas);
+                CursorController.render(g);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -930,10 +930,10 @@ public final class GameplayScreen extends Screen {
 
     }
 
-    private void drawTip(Graphics canvas) {
+    private void drawTip(Graphics g) {
         if (mainFont != null) {
             String tipStr = "TIP: ";
-            mainFont.drawText(tipStr, canvas, (int) (Game.screenWidth * 0.5f) - mainFont.measure(tipStr) / 2,
+            mainFont.drawText(tipStr, g, (int) (Game.screenWidth * 0.5f) - mainFont.measure(tipStr) / 2,
                     (int) (Game.screenHeight * 0.2f) - mainFont.getLineHeight() / 2);
 
             int xIndent = (int) (Game.screenWidth * 0.01);
@@ -947,7 +947,7 @@ public final class GameplayScreen extends Screen {
                 int yPos = (int) (Game.screenHeight * 0.3f) - mainFont.getLineHeight() / 2
                         + (mainFont.getLineHeight() + margin) * l;
 
-                mainFont.drawText(ss, canvas, xPos, yPos);
+                mainFont.drawText(ss, g, xPos, yPos);
             }
         }
     }
@@ -1368,7 +1368,7 @@ public final class GameplayScreen extends Screen {
         levelStarsPos = null;
         clearBadgePos = null;
         levelCompletePos = null;
-        unicorn.frontSprites = null;
+        unicorn.trails = null;
         obstacleBadge = null;
         gemsBadge = null;
         noDeathBadge = null;

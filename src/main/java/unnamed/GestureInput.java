@@ -13,11 +13,11 @@ class GestureInput extends GestureSupport implements GestureListener {
     GestureInput() {
 
         // 4 selects drag gestures
-        GestureInteractiveZone recTracking =
+        GestureInteractiveZone dragZone =
                 new GestureInteractiveZone(4);
         // Registration and the listener both target gameCanvas, so that canvas must already exist
         // when this is constructed.
-        GestureRegistrationManager.register(GameMIDlet.instance.gameCanvas, recTracking);
+        GestureRegistrationManager.register(GameMIDlet.instance.gameCanvas, dragZone);
         GestureRegistrationManager.setListener(GameMIDlet.instance.gameCanvas, this);
     }
 

@@ -48,8 +48,8 @@ public final class Unicorn extends GameObject {
     
     
     
-    Sprite[] frontSprites;
-    private Sprite[] altSprites; 
+    Sprite[] trails;
+    private Sprite[] runOutTrails; 
     private int wallTileId;
     private int headTileId;
     private int survivalTicks;
@@ -71,8 +71,8 @@ public final class Unicorn extends GameObject {
          velocity = new Point();
         instance = this;
         typeId = 333; // unicorn type id
-        frontSprites = Sprite.createTrails(5, 6);
-        altSprites = Sprite.createTrails(30, 6);
+        trails = Sprite.createTrails(5, 6);
+        runOutTrails = Sprite.createTrails(30, 6);
         
         velocity.y = 10;
         baseSpeed = 10;
@@ -524,9 +524,9 @@ public final class Unicorn extends GameObject {
         }
         bounds.updateBounds(this, insetX, insetY);
         if (! GameMode.reachedEnd) {
-            drawSprites(frontSprites);
+            updateTrails(trails);
         }else {
-            drawSprites(altSprites);
+            updateTrails(runOutTrails);
         }
               
         
@@ -536,7 +536,7 @@ public final class Unicorn extends GameObject {
      * Trail sprites sit at 4-pixel vertical steps (i << 2) behind the body; six sprites span 20
      * pixels. The y anchor depends on the jump pose.
      */
-    private void drawSprites(Sprite[] sprites) {
+    private void updateTrails(Sprite[] sprites) {
         for (int i = 0; i < sprites.length; i++) {
             if (animation.currentAnim == 3) {
                 sprites[i].pushPoint((int)(position.x - animation.getFrameWidth()*0.1f), (int) (position.y - animation.getFrameHeight()*0.4f) + (i << 2));
@@ -575,14 +575,14 @@ public final class Unicorn extends GameObject {
        if (!GameMode.reachedEnd) {
             // No trail in spawn or death poses.
             if ((animation.currentAnim != 5) && (animation.currentAnim != 6) && (animation.currentAnim != 7)) {
-                for (int i = 0; i < frontSprites.length; i++) {
-                frontSprites[i].render(graphics);
+                for (int i = 0; i < trails.length; i++) {
+                trails[i].render(graphics);
                 }
             }
         } else {
             if ((animation.currentAnim != 5) && (animation.currentAnim != 6) && (animation.currentAnim != 7)) {
-                for (int i = 0; i < altSprites.length; i++) {
-                altSprites[i].render(graphics);
+                for (int i = 0; i < runOutTrails.length; i++) {
+                runOutTrails[i].render(graphics);
                 }
             }
         }      
