@@ -877,9 +877,9 @@ public final class GameplayScreen extends Screen {
                 SpriteImage.drawImage( g,saveMeImage, (int) saveMePos.x, (int) saveMePos.y);
                 SpriteImage.drawImage( g,yesImage, (int) yesPos.x, (int) yesPos.y);
                 SpriteImage.drawImage( g,noImage, (int) noPos.x, (int) noPos.y);
-                headerFont.drawText("" + (Navigator.coins + coinsEarned) + "", g, (int) coinsTextPos.x,
+                headerFont.drawText("" + (Navigator.coins + coinsEarned), g, (int) coinsTextPos.x,
                         (int) coinsTextPos.y);
-                headerFont.drawText("" + reviveCost + "", g, (int) reviveCostPos.x, (int) reviveCostPos.y);
+                headerFont.drawText("" + reviveCost, g, (int) reviveCostPos.x, (int) reviveCostPos.y);
             } else if (state == 1200) {
                 // The first frame in state 1200 only loads the help image. Drawing starts on the
                 // next frame, so one blank frame is expected.
@@ -1484,14 +1484,14 @@ public final class GameplayScreen extends Screen {
      * width.
      */
     public final void updateCoinsText() {
-        String s = "" + (Navigator.coins + coinsEarned) + "";
+        String s = "" + (Navigator.coins + coinsEarned);
         coinsTextPos.x = Game.screenWidth * 0.5f - headerFont.measure(s) / 2;
         reviveCostPos.x = Game.screenWidth * 0.5f - headerFont.measure("" + reviveCost) / 2;
 
     }
 
     private static void saveCoins() {
-        Storage.set("StoredCoins", "" + Navigator.coins + "");
+        Storage.set("StoredCoins", "" + Navigator.coins);
     }
 
     public static boolean canAffordRevive() {

@@ -679,7 +679,7 @@ public final class Unicorn extends GameObject {
      */
     private void checkHazards() {
 
-        TileHit wallCheck = GameplayScreen.instance.tileMap.getTileAt((int) bounds.right, (int) this.position.y, 0);
+        TileHit wallCheck = GameplayScreen.instance.tileMap.getTileAt(bounds.right, (int) this.position.y, 0);
         TileHit headCheck = GameplayScreen.instance.tileMap.getTileAt((int) this.position.x, bounds.top, 0);
 
     try {    
