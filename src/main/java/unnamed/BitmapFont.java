@@ -122,13 +122,13 @@ public final class BitmapFont {
      * The advance per glyph is frameX, and unknown characters advance by spaceWidth; this matches
      * drawText, so measure can be used for centring.
      */
-    public int measure(String p) {
+    public int measure(String text) {
         int width = 0;
 
-        for (int i = 0; i < p.length(); ++i) {
+        for (int i = 0; i < text.length(); ++i) {
             SpriteFrame f;
 
-            if ((f = (SpriteFrame) glyphs.get(p.charAt(i) + "")) == null) {
+            if ((f = (SpriteFrame) glyphs.get(text.charAt(i) + "")) == null) {
                 width = width + spaceWidth;
             } else {
                 width = width + f.frameX;
@@ -142,23 +142,23 @@ public final class BitmapFont {
         return lineHeight;
     }
 
-    public void drawText(String p, Graphics g, int x, int y) {
-        SpriteFrame[] f = new SpriteFrame[p.length()];
+    public void drawText(String text, Graphics g, int x, int y) {
+        SpriteFrame[] f = new SpriteFrame[text.length()];
 
-        for (int i = 0; i < p.length(); ++i) {
-            f[i] = (SpriteFrame) glyphs.get(p.charAt(i) + "");
+        for (int i = 0; i < text.length(); ++i) {
+            f[i] = (SpriteFrame) glyphs.get(text.charAt(i) + "");
         }
 
-        int jump = 0;
+        int advance = 0;
 
         for (int i = 0; i < f.length; ++i) {
             if (f[i] == null) {
-                jump = jump + spaceWidth;
+                advance = advance + spaceWidth;
             } else {
                 // frameY minus the baseline of "o" lines each glyph up on a common baseline, with
                 // y as the top of the line.
-                SpriteImage.drawImage(g, f[i].image, x + jump, y + f[i].frameY - baseline);
-                jump = jump + f[i].frameX;
+                SpriteImage.drawImage(g, f[i].image, x + advance, y + f[i].frameY - baseline);
+                advance = advance + f[i].frameX;
             }
         }
 

@@ -940,14 +940,14 @@ public final class GameplayScreen extends Screen {
             // Each tip line is upper-cased and centred, with a 1%-of-width nudge to the right, and
             // lines are spaced lineHeight plus 5% of screen height apart.
             for (int l = 0; l < tipLines[tipIndex].length; l++) {
-                String ss = tipLines[tipIndex][l].toUpperCase();
+                String line = tipLines[tipIndex][l].toUpperCase();
                 int margin = (int) (Game.screenHeight * 0.05);
                 int xPos = xIndent + (int) (Game.screenWidth * 0.5)
-                        - mainFont.measure(ss) / 2;
+                        - mainFont.measure(line) / 2;
                 int yPos = (int) (Game.screenHeight * 0.3f) - mainFont.getLineHeight() / 2
                         + (mainFont.getLineHeight() + margin) * l;
 
-                mainFont.drawText(ss, g, xPos, yPos);
+                mainFont.drawText(line, g, xPos, yPos);
             }
         }
     }
@@ -1474,9 +1474,9 @@ public final class GameplayScreen extends Screen {
      * is negative) and lasting 1000. The effect id is not used.
      */
     public final void spawnFloatingText(int effectID, String s, float centerX, float centerY) {
-        Point posi = new Point(centerX - mainFont.measure(s) / 2, centerY - mainFont.getLineHeight() / 2);
-        Point vel = new Point(0, - 700);
-        Cache.particles.messages.add(new TextEffect(s, 1000, posi, vel, false, 1));
+        Point textPosition = new Point(centerX - mainFont.measure(s) / 2, centerY - mainFont.getLineHeight() / 2);
+        Point textVelocity = new Point(0, - 700);
+        Cache.particles.messages.add(new TextEffect(s, 1000, textPosition, textVelocity, false, 1));
     }
 
     /**
